@@ -124,10 +124,10 @@ public class Empenhos {
 						historicoDoEmpenho = linha.substring(85, 595).trim();
 						cpfCnpjCredor = linha.substring(595, 609).trim();
 						numeroDoProcedimentoDeLicitacao = linha.substring(609, 618).trim();
-						// Position 620 falls between the two fields and is never read in this
-						// layout.
+						// The 2-character fonte field ends at 620, where the 11-character CPF
+						// starts.
 						tipoDaFonteDeRecurso = linha.substring(618, 620).trim();
-						cpfDoOrdenadorDaDespesa = linha.substring(621, 631).trim();
+						cpfDoOrdenadorDaDespesa = linha.substring(620, 631).trim();
 						codigoDoElementoDaDespesaDoEmpenho = linha.substring(631, 633).trim();
 						tce3 = linha.substring(633, 639).trim();
 

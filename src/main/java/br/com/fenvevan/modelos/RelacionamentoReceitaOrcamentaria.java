@@ -79,6 +79,7 @@ public class RelacionamentoReceitaOrcamentaria {
 						Conexao.ps.addBatch();
 										
 					}
+					Conexao.ps.executeBatch();
 				
 				}else if(anoArquivo.equals("2014") || anoArquivo.equals("2015") || anoArquivo.equals("2016") || anoArquivo.equals("2017") || anoArquivo.equals("2018")){
 				
@@ -110,6 +111,7 @@ public class RelacionamentoReceitaOrcamentaria {
 						Conexao.ps.addBatch();
 										
 					}
+					Conexao.ps.executeBatch();
 				
 				}else{
 					

@@ -40,7 +40,7 @@ public class ServidoresPensionistasFolha {
 						+ "ON DUPLICATE KEY UPDATE carga_horaria_semanal=values(carga_horaria_semanal),base_calculo_previdencia=values(base_calculo_previdencia),base_calculo_ir=values(base_calculo_ir);";
 				Conexao.ps = Conexao.con.prepareStatement(sql);
 
-				// Each line needs at least 69 characters. The month sits at 40-42, before the year
+				// Each line needs at least 85 characters. The month sits at 40-42, before the year
 				// at 42-46. A short or malformed line throws before executeBatch, so none of the
 				// file's rows are sent.
 				while ((linha = leitor.readLine()) != null) {
@@ -55,7 +55,7 @@ public class ServidoresPensionistasFolha {
 					baseCalculoPrevidenciario = Double.parseDouble(
 							linha.substring(53, 69).trim().replace(".", "").replace(",", "."));
 					baseCalculoIR = Double.parseDouble(
-							linha.substring(53, 69).trim().replace(".", "").replace(",", "."));
+							linha.substring(69, 85).trim().replace(".", "").replace(",", "."));
 					
 					Conexao.ps.setInt(1, telaLogin.ID);
 					Conexao.ps.setString(2, matricula);

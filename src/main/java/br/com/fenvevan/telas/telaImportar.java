@@ -146,10 +146,10 @@ public class telaImportar extends JFrame {
 						botaoAlimentarOPortal.setEnabled(false);
 						barraProgresso.setValue(0);
 						
-						// Files are always read from this fixed folder, not from telaLogin.PATH
-						// shown in labelPath. Handlers receive the folder and the file name
-						// separately, so the trailing backslash is kept.
-						String patch = "C:\\Portal da Transparencia\\";
+						// Files are read from the logged-in user's folder, telaLogin.PATH, shown in
+						// labelPath. Handlers receive the folder and the file name separately, so
+						// the folder keeps its trailing separator.
+						String patch = telaLogin.PATH;
 						
 						File diretorio = new File(patch);		
 						
