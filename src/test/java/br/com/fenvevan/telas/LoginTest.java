@@ -1,5 +1,6 @@
 package br.com.fenvevan.telas;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +77,7 @@ public class LoginTest {
 				}
 			}
 		}
-		assertTrue(textos.toString(), textos.containsAll(java.util.Arrays.asList("Prefeitura de Exemplo", "Rua Central, 100",
+		assertTrue(textos.toString(), textos.containsAll(asList("Prefeitura de Exemplo", "Rua Central, 100",
 				"Pasta de arquivos: /tmp/portal/")));
 	}
 
