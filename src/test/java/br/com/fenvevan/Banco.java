@@ -20,6 +20,9 @@ import java.util.List;
  */
 public class Banco {
 
+	/** Conexão só dos testes: vê apenas o que os importadores confirmaram (commit). */
+	static Connection leitura;
+
 	static {
 		System.setProperty("banco.url", "jdbc:mysql://localhost:3306/portal_teste?useSSL=false");
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "root", "");
@@ -33,6 +36,7 @@ public class Banco {
 					s.execute(sql);
 				}
 			}
+			leitura = DriverManager.getConnection(System.getProperty("banco.url"), "root", "");
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -46,10 +50,10 @@ public class Banco {
 		telaLogin.ID = 7;
 	}
 
-	/** Cada linha do resultado, com as colunas separadas por "|". */
+	/** Cada linha do resultado já confirmado no banco, com as colunas separadas por "|". */
 	public static List<String> consultar(String sql) throws SQLException {
 		List<String> linhas = new ArrayList<String>();
-		ResultSet rs = Conexao.con.createStatement().executeQuery(sql);
+		ResultSet rs = leitura.createStatement().executeQuery(sql);
 		while (rs.next()) {
 			String linha = rs.getString(1);
 			for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {

@@ -27,4 +27,26 @@ public class Conexao {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * Chamado por um importador que falhou: desfaz o que ele gravou, volta a conexão ao
+	 * autocommit e fecha o que ele deixou aberto. Devolve o erro, que o importador lança para quem
+	 * o chamou saber que o arquivo não foi importado.
+	 */
+	public static RuntimeException desfazer(Exception erro, AutoCloseable... abertos) {
+		try {
+			if (!con.getAutoCommit()) {
+				con.rollback();
+				con.setAutoCommit(true);
+			}
+			for (AutoCloseable aberto : abertos) {
+				if (aberto != null) {
+					aberto.close();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new RuntimeException(erro);
+	}
 }

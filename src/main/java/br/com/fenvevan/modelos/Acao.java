@@ -55,9 +55,11 @@ public class Acao {
             Conexao.con.commit();
             leitor.close();
             ler_arquivo.close();
+            Conexao.con.setAutoCommit(true);
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw Conexao.desfazer(e, leitor);
 
         }
 

@@ -54,7 +54,7 @@ public class AgentePolitico {
                 Conexao.ps.setInt(1, telaLogin.ID);
                 Conexao.ps.setString(2, tce1);
                 Conexao.ps.setString(3, cpf);
-                Conexao.ps.setInt(4, (int) Long.parseLong(rg));
+                Conexao.ps.setString(4, rg);
                 Conexao.ps.setString(5, orgaoExpeditor);
                 Conexao.ps.setString(6, nome);
                 Conexao.ps.setString(7, municipio);
@@ -68,9 +68,11 @@ public class AgentePolitico {
             Conexao.con.commit();
             leitor.close();
             ler_arquivo.close();
+            Conexao.con.setAutoCommit(true);
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw Conexao.desfazer(e, leitor);
 
         }
 

@@ -83,9 +83,11 @@ public class CadastroContas {
             Conexao.con.commit();
             leitor.close();
             ler_arquivo.close();
+            Conexao.con.setAutoCommit(true);
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw Conexao.desfazer(e, leitor);
 
         }
 

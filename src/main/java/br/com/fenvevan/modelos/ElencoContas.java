@@ -7,6 +7,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class ElencoContas {
 
@@ -41,6 +44,8 @@ public class ElencoContas {
                 if (!(ano.equals("2012") || ano.equals("2013"))) {
                     String query = "INSERT INTO elencocontas (usuario,tce1,ano_criacao_contabil,cod_conta_contabil,tit_conta_contabil,cod_conta_red,funcao_conta,natureza_saldo,funcionamento_conta,escriturada,sistema_contabil,tipo_conta,conta_superior,nivel_conta,tipo_conta_corrente,tce2) VALUES ";
                     int i = 1;
+                    // valores dos parâmetros do comando em montagem, na ordem dos "?"
+                    List<Object> valores = new ArrayList<Object>();
                     while ((linha = leitor.readLine()) != null) {
                         tce1 = linha.substring(0, 6).trim();//0 até 6
                         anoCriacaoConta = ano.trim();
@@ -79,17 +84,22 @@ public class ElencoContas {
                         String query15 = tipoContaCorrente;
                         String query16 = tce2;
                         if (i == 1) {
-                            query = query + "(" + query1 + ",'" + query2 + "'," + query3 + ",'" + query4 + "','" + query5 + "','" + query6 + "','" + query7 + "'," + query8 + ",'" + query9 + "','" + query10 + "'," + query11 + ",'" + query12 + "','" + query13 + "','" + query14 + "','" + query15 + "','" + query16 + "') ";
+                            query = query + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         } else {
-                            query = query + ", (" + query1 + ",'" + query2 + "'," + query3 + ",'" + query4 + "','" + query5 + "','" + query6 + "','" + query7 + "'," + query8 + ",'" + query9 + "','" + query10 + "'," + query11 + ",'" + query12 + "','" + query13 + "','" + query14 + "','" + query15 + "','" + query16 + "') ";
+                            query = query + ", (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         }
+                        Collections.addAll(valores, query1, query2, query3, query4, query5, query6, query7, query8, query9, query10, query11, query12, query13, query14, query15, query16);
                         // grava em blocos de 1001 linhas por comando
                         if (i == 1001) {
                             query = query + " ON DUPLICATE KEY UPDATE ano_criacao_contabil=values(ano_criacao_contabil),cod_conta_contabil=values(cod_conta_contabil),tit_conta_contabil=values(tit_conta_contabil),cod_conta_red=values(cod_conta_red),funcao_conta=values(funcao_conta),"
                                     + "natureza_saldo=values(natureza_saldo),funcionamento_conta=values(funcionamento_conta),escriturada=values(escriturada),sistema_contabil=values(sistema_contabil),"
                                     + "tipo_conta=values(tipo_conta),conta_superior=values(conta_superior),nivel_conta=values(nivel_conta),tipo_conta_corrente=values(tipo_conta_corrente);";
                             Conexao.ps = Conexao.con.prepareStatement(query);
+                            for (int p = 0; p < valores.size(); p++) {
+                                Conexao.ps.setObject(p + 1, valores.get(p));
+                            }
                             Conexao.ps.executeUpdate();
+                            valores.clear();
                             i = 0;
                             query = "INSERT INTO elencocontas (usuario,tce1,ano_criacao_contabil,cod_conta_contabil,tit_conta_contabil,cod_conta_red,funcao_conta,natureza_saldo,funcionamento_conta,escriturada,sistema_contabil,tipo_conta,conta_superior,nivel_conta,tipo_conta_corrente,tce2) VALUES ";
 
@@ -101,11 +111,18 @@ public class ElencoContas {
                             + "tipo_conta=values(tipo_conta),conta_superior=values(conta_superior),nivel_conta=values(nivel_conta),tipo_conta_corrente=values(tipo_conta_corrente);";
                     System.out.println(query);
 
-                    Conexao.ps = Conexao.con.prepareStatement(query);
-                    Conexao.ps.executeUpdate();
+                    if (!valores.isEmpty()) {
+                        Conexao.ps = Conexao.con.prepareStatement(query);
+                        for (int p = 0; p < valores.size(); p++) {
+                            Conexao.ps.setObject(p + 1, valores.get(p));
+                        }
+                        Conexao.ps.executeUpdate();
+                    }
                 } else {
                     String query = "INSERT INTO elencocontas (usuario,tce1,ano_criacao_contabil,cod_conta_contabil,tit_conta_contabil,cod_conta_red,funcao_conta,natureza_saldo,funcionamento_conta,escriturada,sistema_contabil,tipo_conta,conta_superior,nivel_conta,tce2) VALUES ";
                     int i = 1;
+                    // valores dos parâmetros do comando em montagem, na ordem dos "?"
+                    List<Object> valores = new ArrayList<Object>();
                     while ((linha = leitor.readLine()) != null) {
                         tce1 = linha.substring(0, 6).trim();//0 até 6
                         anoCriacaoConta = ano.trim();
@@ -140,17 +157,22 @@ public class ElencoContas {
                         String query14 = nivelConta;
                         String query15 = tce2;
                         if (i == 1) {
-                            query = query + "(" + query1 + ",'" + query2 + "'," + query3 + ",'" + query4 + "','" + query5 + "','" + query6 + "','" + query7 + "'," + query8 + ",'" + query9 + "','" + query10 + "'," + query11 + ",'" + query12 + "','" + query13 + "','" + query14 + "','" + query15 + "') ";
+                            query = query + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         } else {
-                            query = query + ", (" + query1 + ",'" + query2 + "'," + query3 + ",'" + query4 + "','" + query5 + "','" + query6 + "','" + query7 + "'," + query8 + ",'" + query9 + "','" + query10 + "'," + query11 + ",'" + query12 + "','" + query13 + "','" + query14 + "','" + query15 + "') ";
+                            query = query + ", (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         }
+                        Collections.addAll(valores, query1, query2, query3, query4, query5, query6, query7, query8, query9, query10, query11, query12, query13, query14, query15);
                         // grava em blocos de 1001 linhas por comando
                         if (i == 1001) {
                             query = query + " ON DUPLICATE KEY UPDATE ano_criacao_contabil=values(ano_criacao_contabil),cod_conta_contabil=values(cod_conta_contabil),tit_conta_contabil=values(tit_conta_contabil),cod_conta_red=values(cod_conta_red),funcao_conta=values(funcao_conta),"
                                     + "natureza_saldo=values(natureza_saldo),funcionamento_conta=values(funcionamento_conta),escriturada=values(escriturada),sistema_contabil=values(sistema_contabil),"
                                     + "tipo_conta=values(tipo_conta),conta_superior=values(conta_superior),nivel_conta=values(nivel_conta);";
                             Conexao.ps = Conexao.con.prepareStatement(query);
+                            for (int p = 0; p < valores.size(); p++) {
+                                Conexao.ps.setObject(p + 1, valores.get(p));
+                            }
                             Conexao.ps.executeUpdate();
+                            valores.clear();
                             i = 0;
                             query = "INSERT INTO elencocontas (usuario,tce1,ano_criacao_contabil,cod_conta_contabil,tit_conta_contabil,cod_conta_red,funcao_conta,natureza_saldo,funcionamento_conta,escriturada,sistema_contabil,tipo_conta,conta_superior,nivel_conta,tce2) VALUES ";
                         }
@@ -160,14 +182,20 @@ public class ElencoContas {
                             + "natureza_saldo=values(natureza_saldo),funcionamento_conta=values(funcionamento_conta),escriturada=values(escriturada),sistema_contabil=values(sistema_contabil),"
                             + "tipo_conta=values(tipo_conta),conta_superior=values(conta_superior),nivel_conta=values(nivel_conta);";
 
-                    Conexao.ps = Conexao.con.prepareStatement(query);
-                    Conexao.ps.executeUpdate();
+                    if (!valores.isEmpty()) {
+                        Conexao.ps = Conexao.con.prepareStatement(query);
+                        for (int p = 0; p < valores.size(); p++) {
+                            Conexao.ps.setObject(p + 1, valores.get(p));
+                        }
+                        Conexao.ps.executeUpdate();
+                    }
                 }
                 leitor.close();
                 ler_arquivo.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw Conexao.desfazer(e, leitor);
 
             }
 

@@ -77,9 +77,11 @@ public class EmpenhoEstorno {
 				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 	}

@@ -75,9 +75,11 @@ public class EmpenhoReforco {
 				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 	}

@@ -44,8 +44,8 @@ public class Empenhos {
 
 	/**
 	 * Only nomeArquivo, patch and anoArquivo are read here. If the file does not exist, the method
-	 * returns without doing anything. Any error is printed and not passed on, so the caller cannot
-	 * tell whether rows were stored.
+	 * returns without doing anything. Any error is printed, the rows of the file are undone and
+	 * the error is thrown to the caller.
 	 */
 	public void getEmpenhos(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
 
@@ -82,7 +82,7 @@ public class Empenhos {
 							+ "cod_funcao=values(cod_funcao),cod_sub_funcao=values(cod_sub_funcao),cod_programa=values(cod_programa),cod_acao=values(cod_acao),"
 							+ "indet_acao=values(indet_acao),cod_cat_econ=values(cod_cat_econ),"
 							+ "cod_nat_desp=values(cod_nat_desp),cod_mod_aplic=values(cod_mod_aplic),cod_elem_desp=values(cod_elem_desp),"
-							+ "cod_sub_elem_desp=values(cod_sub_elem_desp),mod_lic=values(mod_lic),n_proc_lic_desp=values(n_proc_lic_desp),"
+							+ "cod_sub_elem_desp=values(cod_sub_elem_desp),mod_lic=values(mod_lic),"
 							+ "n_emp=values(n_emp),tipo_emp=values(tipo_emp),data_emis_emp=values(data_emis_emp),valor_emp=values(valor_emp),"
 							+ "hist_emp=values(hist_emp),cpf_cnpj_credor=values(cpf_cnpj_credor),n_proced_lic_desp=values(n_proced_lic_desp),"
 							+ "cod_tipo_fonte_rec=values(cod_tipo_fonte_rec),cpf_ord_desp=values(cpf_ord_desp),"
@@ -182,7 +182,7 @@ public class Empenhos {
 							+ "cod_funcao=values(cod_funcao),cod_sub_funcao=values(cod_sub_funcao),cod_programa=values(cod_programa),cod_acao=values(cod_acao),"
 							+ "indet_acao=values(indet_acao),cod_cat_econ=values(cod_cat_econ),"
 							+ "cod_nat_desp=values(cod_nat_desp),cod_mod_aplic=values(cod_mod_aplic),cod_elem_desp=values(cod_elem_desp),"
-							+ "cod_sub_elem_desp=values(cod_sub_elem_desp),mod_lic=values(mod_lic),n_proc_lic_desp=values(n_proc_lic_desp),"
+							+ "cod_sub_elem_desp=values(cod_sub_elem_desp),mod_lic=values(mod_lic),"
 							+ "n_emp=values(n_emp),tipo_emp=values(tipo_emp),data_emis_emp=values(data_emis_emp),valor_emp=values(valor_emp),"
 							+ "hist_emp=values(hist_emp),cpf_cnpj_credor=values(cpf_cnpj_credor),n_proced_lic_desp=values(n_proced_lic_desp),"
 							+ "cod_tipo_fonte_rec=values(cod_tipo_fonte_rec),cpf_ord_desp=values(cpf_ord_desp),"
@@ -271,7 +271,7 @@ public class Empenhos {
 							+ "cod_funcao=values(cod_funcao),cod_sub_funcao=values(cod_sub_funcao),cod_programa=values(cod_programa),cod_acao=values(cod_acao),"
 							+ "indet_acao=values(indet_acao),cod_cat_econ=values(cod_cat_econ),"
 							+ "cod_nat_desp=values(cod_nat_desp),cod_mod_aplic=values(cod_mod_aplic),cod_elem_desp=values(cod_elem_desp),"
-							+ "cod_sub_elem_desp=values(cod_sub_elem_desp),mod_lic=values(mod_lic),n_proc_lic_desp=values(n_proc_lic_desp),"
+							+ "cod_sub_elem_desp=values(cod_sub_elem_desp),mod_lic=values(mod_lic),"
 							+ "n_emp=values(n_emp),tipo_emp=values(tipo_emp),data_emis_emp=values(data_emis_emp),valor_emp=values(valor_emp),"
 							+ "hist_emp=values(hist_emp),cpf_cnpj_credor=values(cpf_cnpj_credor),n_proced_lic_desp=values(n_proced_lic_desp),"
 							+ "cod_tipo_fonte_rec=values(cod_tipo_fonte_rec),cpf_ord_desp=values(cpf_ord_desp),"
@@ -351,10 +351,11 @@ public class Empenhos {
 
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
-				// No rollback happens here, and the reader stays open when an error occurs.
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 	}

@@ -72,9 +72,12 @@ public class Fornecedores {
 				
 				leitor.close();
 				arquivoLido.close();
+				Conexao.ps.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor, Conexao.ps);
 			}
 		}
 	}

@@ -243,8 +243,11 @@ public class ItemPagamento {
 				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();
+				Conexao.ps.close();
+				Conexao.con.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor, Conexao.ps);
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class LiquidacaoEstorno {
 							"valor_est=values(valor_est)," +
 							"hist_est=values(hist_est);";
 					Conexao.ps = Conexao.con.prepareStatement(sql);
-					// Each line needs at least 208 characters, otherwise substring throws.
+					// Each line needs at least 214 characters, otherwise substring throws.
 					while ((linha = leitor.readLine()) != null) {
 						tce1 = linha.substring(0, 6).trim();
 						anoEmissaoEmpenho = linha.substring(6, 10).trim();
@@ -66,9 +66,8 @@ public class LiquidacaoEstorno {
 						dataDoEstorno = linha.substring(38, 42).trim()+"-"+linha.substring(36, 38).trim()+"-"+linha.substring(34, 36).trim();
 						valorEstornado = linha.substring(42, 58).trim();
 						historicoDoEstorno = linha.substring(58, 208).trim();
-						// tce2 is not read from the file, so every row stores "000000". The ON
-						// DUPLICATE clause never overwrites tce2.
-						tce2 = "000000";
+						// The ON DUPLICATE clause never overwrites tce2.
+						tce2 = linha.substring(208, 214).trim();
 
 						Conexao.ps.setInt(1,telaLogin.ID);
 						Conexao.ps.setString(2,tce1);
@@ -90,9 +89,11 @@ public class LiquidacaoEstorno {
 					Conexao.con.commit();
 					leitor.close();
 					arquivoLido.close();
+					Conexao.con.setAutoCommit(true);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw Conexao.desfazer(e, leitor);
 				}
 
 			}

@@ -76,9 +76,11 @@ public class Ordenador{
 					Conexao.con.commit();
 					leitor.close();
 					arquivoLido.close();
+					Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 
 		}

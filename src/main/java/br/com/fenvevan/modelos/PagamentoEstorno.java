@@ -91,8 +91,10 @@ public class PagamentoEstorno {
 				/*FECHAR LEITOR*/
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	throw Conexao.desfazer(e, leitor);
 		    }
 		}       
 	}

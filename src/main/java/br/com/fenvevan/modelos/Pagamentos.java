@@ -156,8 +156,10 @@ public class Pagamentos {
 				/*FECHAR LEITOR*/
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	throw Conexao.desfazer(e, leitor);
 		    }
 		}       
 	}

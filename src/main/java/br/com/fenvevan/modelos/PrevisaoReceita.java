@@ -66,8 +66,10 @@ public class PrevisaoReceita {
 				/*FECHAR LEITOR*/
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	throw Conexao.desfazer(e, leitor);
 		    }
 		}       
 	}

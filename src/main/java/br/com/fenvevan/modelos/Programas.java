@@ -80,8 +80,10 @@ public class Programas {
 				/*FECHAR LEITOR*/
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	throw Conexao.desfazer(e, leitor);
 		    }
 		}       
 		

@@ -198,8 +198,10 @@ public class ReceitaExtra {
 				/*FECHAR LEITOR*/
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	throw Conexao.desfazer(e, leitor);
 		    }
 		}       
 		

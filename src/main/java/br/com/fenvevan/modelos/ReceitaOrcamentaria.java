@@ -25,8 +25,8 @@ public class ReceitaOrcamentaria {
 
 	/**
 	 * Does nothing when patch + nomeArquivo does not exist. patch is joined as given, so it must
-	 * end with its own separator. Any exception is only printed and the commit is never reached.
-	 * This includes a line too short for the year's layout or a non-numeric field.
+	 * end with its own separator. Any exception, such as a line too short for the year's layout or
+	 * a non-numeric field, is printed, undoes the rows of the file and is thrown to the caller.
 	 */
 	public void getReceitaOrcamentaria(String mesArquivo,String anoArquivo, String patch, String nomeArquivo) {
 		File arquivo = new File(patch + nomeArquivo);
@@ -286,9 +286,11 @@ public class ReceitaOrcamentaria {
 
 				this.leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				throw Conexao.desfazer(e2, leitor);
 
 			}
 		}

@@ -143,9 +143,11 @@ public class RelacionamentoFonteRecurso {
 				Conexao.con.commit();
 				this.leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 

@@ -67,9 +67,11 @@ public class RelacionamentoReceitaExtra {
 
 				this.leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 

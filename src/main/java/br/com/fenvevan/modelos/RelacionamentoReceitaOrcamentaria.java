@@ -27,7 +27,7 @@ public class RelacionamentoReceitaOrcamentaria {
 	
 	/**
 	 * Does nothing when the file is absent. Any exception, including a line shorter than its
-	 * layout, is printed and stops the import at that line.
+	 * layout, is printed, undoes the rows of the file and is thrown to the caller.
 	 */
 	public void getRelacionamentoReceitaOrcamentaria(String mesArquivo, String anoArquivo, String patch, String nomeArquivo){
 
@@ -173,22 +173,26 @@ public class RelacionamentoReceitaOrcamentaria {
 										
 						}
 						
-						// Sends the tuples left after the last full group of 1001.
+						// Sends the tuples left after the last full group of 1001, if any.
 						sql = sql + " ON DUPLICATE KEY UPDATE denom_rec_orc=values(denom_rec_orc),cod_rec_orc_port=values(cod_rec_orc_port);";
-						Conexao.ps = Conexao.con.prepareStatement(sql);
-						for (int i = 0; i < valores.size(); i++) {
-							Conexao.ps.setObject(i + 1, valores.get(i));
+						if (!valores.isEmpty()) {
+							Conexao.ps = Conexao.con.prepareStatement(sql);
+							for (int i = 0; i < valores.size(); i++) {
+								Conexao.ps.setObject(i + 1, valores.get(i));
+							}
+							Conexao.ps.executeUpdate();
 						}
-						Conexao.ps.executeUpdate();
 				}
 
-				
+				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();				
+				Conexao.con.setAutoCommit(true);
 								
 							
 			} catch (Exception e){
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 			
 		

@@ -123,10 +123,12 @@ public class Retencao {
 				
 				leitor.close();
 				arquivoLido.close();				
+				Conexao.con.setAutoCommit(true);
 								
 							
 			} catch (Exception e){
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 			
 		

@@ -69,10 +69,12 @@ public class ServidoresPensionistas {
 				
 				leitor.close();
 				arquivoLido.close();			
+				Conexao.con.setAutoCommit(true);
 								
 							
 			} catch (Exception e){
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 			
 		

@@ -114,15 +114,20 @@ public class ServidoresPensionistasCargosXML {
 				// Sends the items left after the last full group of 1001.
 				sql = sql	+ " ON DUPLICATE KEY UPDATE nome=values(nome),escolaridade_minima=values(escolaridade_minima),carga_horaria_semanal=values(carga_horaria_semanal);";
 				
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for (int i = 0; i < valores.size(); i++) {
-					Conexao.ps.setObject(i + 1, valores.get(i));
+				if (!valores.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for (int i = 0; i < valores.size(); i++) {
+						Conexao.ps.setObject(i + 1, valores.get(i));
+					}
+					System.out.println(Conexao.ps);
+					Conexao.ps.executeUpdate();
 				}
-				System.out.println(Conexao.ps);
-				Conexao.ps.executeUpdate();								
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 				
 			} catch (Exception e){
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 			
 		

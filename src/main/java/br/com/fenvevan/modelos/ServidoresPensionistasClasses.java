@@ -62,10 +62,12 @@ public class ServidoresPensionistasClasses {
 				
 				leitor.close();
 				arquivoLido.close();				
+				Conexao.con.setAutoCommit(true);
 								
 							
 			} catch (Exception e){
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 			
 		

@@ -91,14 +91,19 @@ public class ServidoresPensionistasClassesXML {
 				// Sends the rows left over after the last full group.
 				sql += " ON DUPLICATE KEY UPDATE nome=values(nome),vencimento=values(vencimento);";
 
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for (int i = 0; i < valores.size(); i++) {
-					Conexao.ps.setObject(i + 1, valores.get(i));
+				if (!valores.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for (int i = 0; i < valores.size(); i++) {
+						Conexao.ps.setObject(i + 1, valores.get(i));
+					}
+					Conexao.ps.executeUpdate();
 				}
-				Conexao.ps.executeUpdate();
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 		}
 	}

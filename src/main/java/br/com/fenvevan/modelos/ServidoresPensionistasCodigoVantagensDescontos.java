@@ -54,8 +54,10 @@ public class ServidoresPensionistasCodigoVantagensDescontos {
 				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 

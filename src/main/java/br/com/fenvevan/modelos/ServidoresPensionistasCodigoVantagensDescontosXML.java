@@ -84,14 +84,19 @@ public class ServidoresPensionistasCodigoVantagensDescontosXML {
 				// On a repeated key, only tipo and descricao change.
 				sql += " ON DUPLICATE KEY UPDATE tipo=values(tipo),descricao=values(descricao);";
 
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for (int i = 0; i < valores.size(); i++) {
-					Conexao.ps.setObject(i + 1, valores.get(i));
+				if (!valores.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for (int i = 0; i < valores.size(); i++) {
+						Conexao.ps.setObject(i + 1, valores.get(i));
+					}
+					Conexao.ps.executeUpdate();
 				}
-				Conexao.ps.executeUpdate();
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 		}
 	}

@@ -72,8 +72,10 @@ public class ServidoresPensionistasFolha {
 				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 	}

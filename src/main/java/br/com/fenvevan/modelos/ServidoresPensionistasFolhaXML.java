@@ -103,14 +103,19 @@ public class ServidoresPensionistasFolhaXML {
 				// A repeated key updates only the two calculation bases.
 				sql += " ON DUPLICATE KEY UPDATE base_calculo_previdencia=values(base_calculo_previdencia),base_calculo_ir=values(base_calculo_ir);";
 
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for (int i = 0; i < valores.size(); i++) {
-					Conexao.ps.setObject(i + 1, valores.get(i));
+				if (!valores.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for (int i = 0; i < valores.size(); i++) {
+						Conexao.ps.setObject(i + 1, valores.get(i));
+					}
+					Conexao.ps.executeUpdate();
 				}
-				Conexao.ps.executeUpdate();
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 		}
 	}

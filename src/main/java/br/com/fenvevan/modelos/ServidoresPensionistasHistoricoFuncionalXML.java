@@ -103,18 +103,21 @@ public class ServidoresPensionistasHistoricoFuncionalXML {
 				// changes only the vinculo, the movement date and lotacao.
 				sql += " ON DUPLICATE KEY UPDATE codigo_vinculo=values(codigo_vinculo), data_movimentacao=values(data_movimentacao), lotacao=values(lotacao);";
 
-				// registros counts every matched item, so a file with none of them skips the final
-				// statement.
-				if (registros > 0) {
+				// valores holds the items after the last full group, so a file with none of them, or
+				// with a multiple of 1001, skips the final statement.
+				if (!valores.isEmpty()) {
 					Conexao.ps = Conexao.con.prepareStatement(sql);
 					for (int i = 0; i < valores.size(); i++) {
 						Conexao.ps.setObject(i + 1, valores.get(i));
 					}
 					Conexao.ps.executeUpdate();
 				}
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 		}
 	}

@@ -94,8 +94,10 @@ public class ServidoresPensionistasVantagensDescontos {
 					
 					leitor.close();
 					arquivoLido.close();
+					Conexao.con.setAutoCommit(true);
 				} catch(Exception e) {
 					e.printStackTrace();
+					throw Conexao.desfazer(e, leitor);
 				}		
 				
 			}

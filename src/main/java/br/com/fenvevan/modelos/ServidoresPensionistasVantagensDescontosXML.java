@@ -121,13 +121,18 @@ public void getServidoresPensionistasVantagensDescontosXML(String patch, String 
 				// Sends the rows left over after the last full block.
 				sql += " ON DUPLICATE KEY UPDATE valor=values(valor);";
 				//EXECUTA O SQL
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for(int i = 0; i < parametros.size(); i++) {
-					Conexao.ps.setString(i + 1, parametros.get(i));
+				if (!parametros.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for(int i = 0; i < parametros.size(); i++) {
+						Conexao.ps.setString(i + 1, parametros.get(i));
+					}
+					Conexao.ps.executeUpdate();
 				}
-				Conexao.ps.executeUpdate();			
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 
 		

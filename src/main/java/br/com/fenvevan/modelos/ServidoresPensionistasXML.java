@@ -102,13 +102,18 @@ public class ServidoresPensionistasXML {
 				// Sends the rows left over after the last full block.
 				sql += " ON DUPLICATE KEY UPDATE cpf=values(cpf),nome=values(nome),sexo=values(sexo);";
 				//EXECUTA O SQL
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for(int i = 0; i < parametros.size(); i++) {
-					Conexao.ps.setString(i + 1, parametros.get(i));
+				if (!parametros.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for(int i = 0; i < parametros.size(); i++) {
+						Conexao.ps.setString(i + 1, parametros.get(i));
+					}
+					Conexao.ps.executeUpdate();
 				}
-				Conexao.ps.executeUpdate();				
+				Conexao.con.commit();
+				Conexao.con.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e);
 			}
 		}
 

@@ -168,9 +168,11 @@ public class TransferenciaConcedida {
 						
 						leitor.close();
 						arquivoLido.close();
+						Conexao.con.setAutoCommit(true);
 						
 					} catch(Exception e) {
 						e.printStackTrace();
+						throw Conexao.desfazer(e, leitor);
 					}
 					
 				}

@@ -148,8 +148,10 @@ public class TransferenciaRecebida {
 					Conexao.con.commit();
 					leitor.close();
 					arquivoLido.close();
+					Conexao.con.setAutoCommit(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw Conexao.desfazer(e, leitor);
 				}
 			}
 		}

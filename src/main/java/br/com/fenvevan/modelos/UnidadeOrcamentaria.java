@@ -62,8 +62,10 @@ public class UnidadeOrcamentaria {
 				Conexao.con.commit();
 				leitor.close();
 				arquivoLido.close();
+				Conexao.con.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 			}
 		}
 	}

@@ -136,14 +136,14 @@ public class telaImportar extends JFrame {
 		final JButton botaoAlimentarOPortal = new JButton("Alimentar o Portal da Transparência");
 		botaoAlimentarOPortal.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evento) {
+				// Disabled here, on the event thread, while this run lasts, so a second click cannot
+				// start a parallel import over the same folder.
+				botaoAlimentarOPortal.setEnabled(false);
 				// The import runs on its own thread so the event thread stays free to repaint the
 				// bar and the phase label between files.
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						
-						// Disabled while this run lasts, so a second click cannot start a parallel
-						// import over the same folder.
-						botaoAlimentarOPortal.setEnabled(false);
 						barraProgresso.setValue(0);
 						
 						// Files are read from the logged-in user's folder, telaLogin.PATH, shown in
@@ -155,6 +155,13 @@ public class telaImportar extends JFrame {
 						
 						File[] listaDeArquivos = diretorio.listFiles();
 						
+						// listFiles returns null when the folder does not exist or cannot be read.
+						if (listaDeArquivos == null) {
+							labelFase.setText("Pasta de arquivos não encontrada!");
+							botaoAlimentarOPortal.setEnabled(true);
+							return;
+						}
+						
 						String nomeArquivo = "";
 						
 						String nomeArquivoTratado = "";
@@ -162,9 +169,10 @@ public class telaImportar extends JFrame {
 						String mesArquivo = "";
 						
 						String anoArquivo = "";
+						
+						// Names of the files whose import failed; they stay in the folder.
+						String arquivosComErro = "";
 		
-						   // The folder must exist and be readable. listFiles returns null
-						   // otherwise, and reading length would throw before any file is handled.
 						   // Entries come in no guaranteed order, so the bar shows the step of the
 						   // file just handled, not a running total, and it can move backwards.
 						   for(int i=0; i < listaDeArquivos.length; i++){
@@ -193,12 +201,17 @@ public class telaImportar extends JFrame {
 									// key above is "Acao.txt".
 									mesArquivo = listaDeArquivos[i].getName().substring(6, 8);
 									anoArquivo = listaDeArquivos[i].getName().substring(8, 12);
+								} else {
+									// A shorter name follows no format, so no branch below takes it.
+									nomeArquivoTratado = "";
 								}
 								
 								// The branch is chosen by the name with its 12-character prefix
 								// removed, so every period of the same type reaches the same
 								// handler. Handlers still receive the full nomeArquivo, prefix
-								// included.
+								// included. An importer that fails throws, after undoing what it
+								// stored.
+								try {
 								if (nomeArquivoTratado.equals("Acao.txt")) {
 									labelFase.setText("Importandado Ação");
 									Acao acao = new Acao();
@@ -449,20 +462,30 @@ public class telaImportar extends JFrame {
 											ServidoresPensionistasVantagensDescontosXML servidoresPensionistasVantagensDescontosXML = new ServidoresPensionistasVantagensDescontosXML();
 											servidoresPensionistasVantagensDescontosXML.getServidoresPensionistasVantagensDescontosXML(patch,nomeArquivo); 
 											barraProgresso.setValue(98);	
+										} else {
+											// Files that no branch recognises stay in the folder.
+											continue;
 										}
 											  
-										// Every listed entry is deleted once its branch has run,
-										// whether or not any name matched. Files this loop does
-										// not recognise are removed too, and a second run finds
-										// nothing left to import.
+										// Every imported entry is deleted once its branch has run,
+										// and a second run finds nothing left to import.
 										listaDeArquivos[i].delete();
+										} catch (RuntimeException erro) {
+											// The file stays in the folder for another run.
+											erro.printStackTrace();
+											arquivosComErro += " " + nomeArquivo;
+										}
 										   }
 										
 										// Set whatever happened in the loop, including an empty
 										// folder or files that matched no branch.
 										barraProgresso.setValue(100);
 								
-									labelFase.setText("Importação efetuada com sucesso !!!");
+									if (arquivosComErro.isEmpty()) {
+										labelFase.setText("Importação efetuada com sucesso !!!");
+									} else {
+										labelFase.setText("Erro ao importar:" + arquivosComErro);
+									}
 									
 									// Re-enabled only after the whole folder has been handled, so
 									// another run can start.

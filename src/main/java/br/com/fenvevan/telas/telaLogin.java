@@ -125,8 +125,11 @@ public class telaLogin extends JFrame {
 					} else {
 						JOptionPane.showMessageDialog(rootPane, "Login ou senha incorretos!");
 					}
+					Conexao.rs.close();
+					Conexao.ps.close();
 				} catch (SQLException ex) {
 					Logger.getLogger(telaLogin.class.getName()).log(Level.SEVERE, null, ex);
+					JOptionPane.showMessageDialog(rootPane, "Erro ao acessar o banco de dados!");
 				}
 			}
 		});

@@ -5,9 +5,13 @@ import static br.com.fenvevan.Banco.item;
 import static br.com.fenvevan.Banco.l;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.fenvevan.Banco;
+import br.com.fenvevan.classes.Conexao;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,14 +62,14 @@ public class ImportadoresTest {
 	static final String AGENTE_POLITICO = arquivo(PREFIXO + "AgentePolitico.txt",
 			l("000001", 6, "12345678909", 11, "12.345.678", 11, "SSP", 10, "Maria da Silva", 60, "Cidade Exemplo", 60, "SP", 2,
 					"maria@exemplo.example", 50, "1", 1, "000002", 6),
-			l("000001", 6, "98765432100", 11, "87.654.321", 11, "SSP", 10, "Joao Souza", 60, "Outra Cidade", 60, "RJ", 2,
+			l("000001", 6, "98765432100", 11, "98765432101", 11, "SSP", 10, "Joao Souza", 60, "Outra Cidade", 60, "RJ", 2,
 					"joao@exemplo.example", 50, "2", 1, "000002", 6));
 
 	@Test
 	public void agentePolitico() throws Exception {
 		new AgentePolitico().getAgentePolitico(MES, ANO, pasta, gravar(AGENTE_POLITICO));
 		assertEquals(asList("12345678909|12345678|SSP|Maria da Silva|Cidade Exemplo|SP|maria@exemplo.example|1",
-				"98765432100|87654321|SSP|Joao Souza|Outra Cidade|RJ|joao@exemplo.example|2"),
+				"98765432100|98765432101|SSP|Joao Souza|Outra Cidade|RJ|joao@exemplo.example|2"),
 				consultar("SELECT cpf,rg,orgao_exp,nome,municipio,uf,email,tipo_agente FROM agentepolitico ORDER BY cpf"));
 	}
 
@@ -81,7 +85,7 @@ public class ImportadoresTest {
 	}
 
 	static final String ELENCO_CONTAS = arquivo(PREFIXO + "ElencoContas.txt",
-			l("000001", 6, "2024", 4, "111110100", 20, "Caixa", 80, "11111", 8, "Registra o caixa", 120, "1", 1, "Debita pelas entradas", 200,
+			l("000001", 6, "2024", 4, "111110100", 20, "Caixa", 80, "11111", 8, "Registra o caixa d'agua em C:\\caixa", 120, "1", 1, "Debita pelas entradas", 200,
 					"S", 1, "1", 1, "A", 1, "111110000", 20, "7", 2, "01", 2, "000002", 6),
 			l("000001", 6, "2024", 4, "211110100", 20, "Fornecedores", 80, "21111", 8, "Registra as obrigacoes", 120, "2", 1,
 					"Credita pelas obrigacoes", 200, "S", 1, "1", 1, "P", 1, "211110000", 20, "7", 2, "02", 2, "000002", 6));
@@ -89,7 +93,7 @@ public class ImportadoresTest {
 	@Test
 	public void elencoContas() throws Exception {
 		new ElencoContas().getElencoContas(MES, ANO, pasta, gravar(ELENCO_CONTAS));
-		assertEquals(asList("7|2024|111110100|Caixa|11111|Registra o caixa|1|Debita pelas entradas|S|1|A|111110000|7|01",
+		assertEquals(asList("7|2024|111110100|Caixa|11111|Registra o caixa d'agua em C:\\caixa|1|Debita pelas entradas|S|1|A|111110000|7|01",
 				"7|2024|211110100|Fornecedores|21111|Registra as obrigacoes|2|Credita pelas obrigacoes|S|1|P|211110000|7|02"),
 				consultar("SELECT usuario,ano_criacao_contabil,cod_conta_contabil,tit_conta_contabil,cod_conta_red,funcao_conta,natureza_saldo,"
 						+ "funcionamento_conta,escriturada,sistema_contabil,tipo_conta,conta_superior,nivel_conta,tipo_conta_corrente "
@@ -189,13 +193,13 @@ public class ImportadoresTest {
 	}
 
 	static final String LIQUIDACAO_ESTORNO = arquivo(PREFIXO + "LiquidacaoEstorno.txt",
-			l("000001", 6, "2024", 4, "0201", 10, "15", 7, "1", 7, "05042024", 8, "87,50", 16, "Estorno de liquidacao", 150),
-			l("000001", 6, "2024", 4, "0201", 10, "15", 7, "2", 7, "06042024", 8, "12,50", 16, "Devolucao", 150));
+			l("000001", 6, "2024", 4, "0201", 10, "15", 7, "1", 7, "05042024", 8, "87,50", 16, "Estorno de liquidacao", 150, "000002", 6),
+			l("000001", 6, "2024", 4, "0201", 10, "15", 7, "2", 7, "06042024", 8, "12,50", 16, "Devolucao", 150, "000002", 6));
 
 	@Test
 	public void liquidacaoEstorno() throws Exception {
 		new LiquidacaoEstorno().getLiquidacaoEstorno(MES, ANO, pasta, gravar(LIQUIDACAO_ESTORNO));
-		assertEquals(asList("2024|0201|15|1|2024-04-05|87.50|Estorno de liquidacao|000000", "2024|0201|15|2|2024-04-06|12.50|Devolucao|000000"),
+		assertEquals(asList("2024|0201|15|1|2024-04-05|87.50|Estorno de liquidacao|000002", "2024|0201|15|2|2024-04-06|12.50|Devolucao|000002"),
 				consultar("SELECT ano_emissao_emp,cod_uni_orc,n_emp,n_est,data_est,valor_est,hist_est,tce2 FROM liquidacaoestorno ORDER BY n_est"));
 	}
 
@@ -544,5 +548,58 @@ public class ImportadoresTest {
 		assertEquals(asList("2001|11122233344|201|2024|3|1|000060|350.25|null", "2001|11122233344|201|2024|3|1|000070|120.00|null"),
 				consultar("SELECT matricula,cpf,codigo_cargo,ano,mes,tipo_folha,codigo,valor,justificativa "
 						+ "FROM servidores_pensionistas_vantagens_descontos ORDER BY codigo"));
+	}
+
+	/** 1001 linhas de relacionamento de receita: um comando inteiro de INSERT, sem sobra. */
+	static String[] linhas1001(String... depois) {
+		String[] linhas = new String[1001 + depois.length];
+		Arrays.fill(linhas, ARQUIVOS.get(RELACIONAMENTO_RECEITA_ORCAMENTARIA)[0]);
+		System.arraycopy(depois, 0, linhas, 1001, depois.length);
+		return linhas;
+	}
+
+	/**
+	 * Um arquivo com erro lança o erro a quem chamou e não deixa nada pendente na conexão, nem
+	 * depois que outro importador confirma o seu arquivo.
+	 */
+	@Test
+	public void arquivoComErroNaoGravaNadaEAvisaQuemChamou() throws Exception {
+		Banco.gravar(pasta, "erro.txt", linhas1001("linha curta"));
+		Banco.gravar(pasta, "erro.xml", "<Cadastro>" + item("ItemCargo", "CodigoCargo", "101", "Nome", "Professor", "Escolaridade", "x") + "</Cadastro>");
+		try {
+			new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, ANO, pasta, "erro.txt");
+			fail("o erro do arquivo de texto não chegou a quem chamou");
+		} catch (RuntimeException e) {
+			assertTrue(Conexao.con.getAutoCommit());
+		}
+		try {
+			new ServidoresPensionistasCargosXML().getServidoresPensionistasCargosXML(pasta, "erro.xml");
+			fail("o erro do XML não chegou a quem chamou");
+		} catch (RuntimeException e) {
+			assertTrue(Conexao.con.getAutoCommit());
+		}
+		new Acao().getAcao(MES, ANO, pasta, gravar(ACAO));
+		assertEquals(asList("0|0|2"), consultar("SELECT (SELECT COUNT(*) FROM relacionamentoreceitaorcamentaria),"
+				+ "(SELECT COUNT(*) FROM servidores_pensionistas_cargos),(SELECT COUNT(*) FROM acao)"));
+	}
+
+	/** Sem registros, ou com um múltiplo exato de 1001, o último comando não sai vazio. */
+	@Test
+	public void arquivoSemSobraDe1001NaoDaErro() throws Exception {
+		Banco.gravar(pasta, "1001.txt", linhas1001());
+		Banco.gravar(pasta, "vazio.txt");
+		Banco.gravar(pasta, "vazio.xml", "<Cadastro></Cadastro>");
+		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, ANO, pasta, "1001.txt");
+		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, ANO, pasta, "vazio.txt");
+		new ElencoContas().getElencoContas(MES, ANO, pasta, "vazio.txt");
+		new ServidoresPensionistasCargosXML().getServidoresPensionistasCargosXML(pasta, "vazio.xml");
+		new ServidoresPensionistasClassesXML().getServidoresPensionistasClassesXML(pasta, "vazio.xml");
+		new ServidoresPensionistasCodigoVantagensDescontosXML().getServidoresPensionistasCodigoVantagensDescontosXML(pasta, "vazio.xml");
+		new ServidoresPensionistasFolhaXML().getServidoresPensionistasFolhaXML(pasta, "vazio.xml");
+		new ServidoresPensionistasHistoricoFuncionalXML().getServidoresPensionistasHistoricoFuncionalXML(pasta, "vazio.xml");
+		new ServidoresPensionistasLotacaoXML().getServidoresPensionistasLotacaoXML(pasta, "vazio.xml");
+		new ServidoresPensionistasVantagensDescontosXML().getServidoresPensionistasVantagensDescontosXML(pasta, "vazio.xml");
+		new ServidoresPensionistasXML().getServidoresPensionistasXML(pasta, "vazio.xml");
+		assertEquals(asList("2024|11125001|Imposto Predial"), consultar("SELECT ano,cod_rec_orc_ug,denom_rec_orc FROM relacionamentoreceitaorcamentaria"));
 	}
 }

@@ -9,7 +9,7 @@ import br.com.fenvevan.Banco;
 import br.com.fenvevan.modelos.ImportadoresTest;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +25,7 @@ import org.junit.Test;
 public class ImportarTest {
 
 	String pasta;
+	telaImportar tela;
 
 	@Before
 	public void limpar() throws Exception {
@@ -44,20 +45,23 @@ public class ImportarTest {
 		}
 	}
 
-	/** Abre a tela, aperta "Alimentar o Portal da Transparência" e espera a importação acabar. */
-	JProgressBar alimentar() throws Exception {
-		final List<telaImportar> tela = new ArrayList<telaImportar>();
+	/**
+	 * Abre a tela, aperta "Alimentar o Portal da Transparência", espera a importação acabar, com
+	 * o botão de novo ativo, e devolve a mensagem final.
+	 */
+	String alimentar() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				tela.add(new telaImportar());
-				tela.get(0).setVisible(true);
-				Telas.achar(tela.get(0).getContentPane(), JButton.class).get(0).doClick();
+				tela = new telaImportar();
+				tela.setVisible(true);
+				Telas.achar(tela.getContentPane(), JButton.class).get(0).doClick();
 			}
 		});
 		for (int i = 0; i < 1200; i++) {
-			for (JLabel label : Telas.achar(tela.get(0).getContentPane(), JLabel.class)) {
-				if (label.getText().equals("Importação efetuada com sucesso !!!")) {
-					return Telas.achar(tela.get(0).getContentPane(), JProgressBar.class).get(0);
+			for (JLabel label : Telas.achar(tela.getContentPane(), JLabel.class)) {
+				if (label.getText().matches("Importação efetuada com sucesso !!!|Erro ao importar:.*|Pasta de arquivos não encontrada!")
+						&& Telas.achar(tela.getContentPane(), JButton.class).get(0).isEnabled()) {
+					return label.getText();
 				}
 			}
 			Thread.sleep(50);
@@ -77,7 +81,8 @@ public class ImportarTest {
 	@Test
 	public void botaoImportaAPastaDoUsuario() throws Exception {
 		gravar("000000032024Acao.txt", "000000032024UnidadeOrcamentaria.txt", "Servidor.xml", "VantagemDesconto.xml");
-		assertEquals(100, alimentar().getValue());
+		assertEquals("Importação efetuada com sucesso !!!", alimentar());
+		assertEquals(100, Telas.achar(tela.getContentPane(), JProgressBar.class).get(0).getValue());
 		assertEquals(0, new File(pasta).list().length);
 		assertEquals("0|2|2|2|2", contagens(asList("acao", "unidadeorcamentaria", "servidores_pensionistas",
 				"servidores_pensionistas_vantagens_descontos")));
@@ -112,5 +117,25 @@ public class ImportarTest {
 		Banco.gravar(pasta, "000000112013ReceitaOrcamentaria.txt", l("000001", 6, "111250010", 9, "1", 1, "1500,00", 16, "000010", 6, "01", 2, "000002", 6));
 		alimentar();
 		assertEquals(asList("11|2013|111250010|1500.00|01"), consultar("SELECT mes,ano,cod_rec_orc_ug,valor_mensal,cod_tipo_fonte_rec FROM receitaorcamentaria"));
+	}
+
+	/** O que não é importado fica na pasta: o arquivo com erro e os que nenhum importador reconhece. */
+	@Test
+	public void arquivoComErroOuDesconhecidoFicaNaPasta() throws Exception {
+		gravar("000000032024Acao.txt");
+		Banco.gravar(pasta, "000000032023Acao.txt", "linha curta");
+		Banco.gravar(pasta, "000000032024Outro.txt", "registro");
+		Banco.gravar(pasta, "leia.txt", "registro");
+		assertEquals("Erro ao importar: 000000032023Acao.txt", alimentar());
+		String[] restantes = new File(pasta).list();
+		Arrays.sort(restantes);
+		assertEquals(asList("000000032023Acao.txt", "000000032024Outro.txt", "leia.txt"), asList(restantes));
+		assertEquals(asList("2"), consultar("SELECT COUNT(*) FROM acao"));
+	}
+
+	@Test
+	public void pastaQueNaoExisteEAvisada() throws Exception {
+		telaLogin.PATH = pasta + "nao-existe" + File.separator;
+		assertEquals("Pasta de arquivos não encontrada!", alimentar());
 	}
 }
