@@ -64,16 +64,18 @@ public class Fornecedores {
 				// usuario, tce1 and tce2 are left out of the update list, so an existing row keeps
 				// them.
 				sql+=" ON DUPLICATE KEY UPDATE n_cpf_cnpj=values(n_cpf_cnpj),nome_denom_razao=values(nome_denom_razao),tipo_credor=values(tipo_credor),uf=values(uf),municipio=values(municipio);";
-				Conexao.ps = Conexao.con.prepareStatement(sql);
-				for (int i = 0; i < valores.size(); i++) {
-					Conexao.ps.setObject(i + 1, valores.get(i));
+				// An empty file has no tuple to send.
+				if (!valores.isEmpty()) {
+					Conexao.ps = Conexao.con.prepareStatement(sql);
+					for (int i = 0; i < valores.size(); i++) {
+						Conexao.ps.setObject(i + 1, valores.get(i));
+					}
+					Conexao.ps.executeUpdate();
+					Conexao.ps.close();
 				}
-				Conexao.ps.executeUpdate();
 				
 				leitor.close();
 				arquivoLido.close();
-				Conexao.ps.close();
-				Conexao.con.setAutoCommit(true);
 
 			} catch (Exception e) {
 				e.printStackTrace();

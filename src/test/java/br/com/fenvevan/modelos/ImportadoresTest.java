@@ -592,6 +592,7 @@ public class ImportadoresTest {
 		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, ANO, pasta, "1001.txt");
 		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, ANO, pasta, "vazio.txt");
 		new ElencoContas().getElencoContas(MES, ANO, pasta, "vazio.txt");
+		new Fornecedores().getFornecedores(MES, ANO, pasta, "vazio.txt");
 		new ServidoresPensionistasCargosXML().getServidoresPensionistasCargosXML(pasta, "vazio.xml");
 		new ServidoresPensionistasClassesXML().getServidoresPensionistasClassesXML(pasta, "vazio.xml");
 		new ServidoresPensionistasCodigoVantagensDescontosXML().getServidoresPensionistasCodigoVantagensDescontosXML(pasta, "vazio.xml");
