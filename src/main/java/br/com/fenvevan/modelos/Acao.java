@@ -22,12 +22,12 @@ public class Acao {
     public static int charS4 = Integer.parseInt(Main.cnpjEmpresa.substring(8, 9));
     public static int charS5 = charS4+1;
     public static String charS6 = ""+charS1+"0"+charS2+""+charS3+""+charS4+""+charS5;
-    public void  getAcao(String mes, String ano, String patch, String nome_arquivo){
-         File  file = new File(""+patch+nome_arquivo);
+    public void  getAcao(String mes, String ano, String path, String nome_arquivo){
+         File  file = new File(""+path+nome_arquivo);
         if(file.exists()) {
         String linha = null;
         try {
-            FileReader ler_arquivo = new FileReader(patch+nome_arquivo);
+            FileReader ler_arquivo = new FileReader(path+nome_arquivo);
             leitor = new BufferedReader(ler_arquivo);
             Conexao.con.setAutoCommit(false);
             String query = "INSERT INTO acao (usuario,tce1,ano,cod_acao,denom_acao,indet_acao,tce2) VALUES (?,?,?,?,?,?,?)"

@@ -26,12 +26,12 @@ public class AgentePolitico {
     }
     
     
-    public void  getAgentePolitico(String mes, String ano, String patch, String nome_arquivo){
-         File  file = new File(""+patch+nome_arquivo);
+    public void  getAgentePolitico(String mes, String ano, String path, String nome_arquivo){
+         File  file = new File(""+path+nome_arquivo);
         if(file.exists()) {
         String linha = null;
         try {
-            FileReader ler_arquivo = new FileReader(patch+nome_arquivo);
+            FileReader ler_arquivo = new FileReader(path+nome_arquivo);
             leitor = new BufferedReader(ler_arquivo);
             Conexao.con.setAutoCommit(false);
             String query = "INSERT INTO agentepolitico (usuario,tce1,cpf,rg,orgao_exp,nome,municipio,uf,email,tipo_agente,tce2) VALUES (?,?,?,?,?,?,?,?,?,?,?)"

@@ -21,12 +21,12 @@ public class CadastroContas {
     private java.io.BufferedReader leitor;
     public static char charU =  Main.autor.toLowerCase().charAt(21);
 
-    public void getCadastroContas(String mes, String ano, String patch, String nome_arquivo) {
-        File  file = new File(""+patch+nome_arquivo);
+    public void getCadastroContas(String mes, String ano, String path, String nome_arquivo) {
+        File  file = new File(""+path+nome_arquivo);
         if(file.exists()) {
         String linha = null;
         try {
-            FileReader ler_arquivo = new FileReader(patch+nome_arquivo);
+            FileReader ler_arquivo = new FileReader(path+nome_arquivo);
             leitor = new BufferedReader(ler_arquivo);
             Conexao.con.setAutoCommit(false);
             String query = "";

@@ -30,16 +30,16 @@ public class ElencoContas {
     private String tce2;
     private BufferedReader leitor;
 
-    public void getElencoContas(String mes, String ano, String patch, String nome_arquivo) {
+    public void getElencoContas(String mes, String ano, String path, String nome_arquivo) {
 
-        File file = new File("" + patch + nome_arquivo);
+        File file = new File("" + path + nome_arquivo);
         if (file.exists()) {
 
             String linha = null;
 
             try {
 
-                InputStreamReader ler_arquivo = new InputStreamReader(new FileInputStream(patch + nome_arquivo), "UTF-8");
+                InputStreamReader ler_arquivo = new InputStreamReader(new FileInputStream(path + nome_arquivo), "UTF-8");
                 leitor = new BufferedReader(ler_arquivo);
                 if (!(ano.equals("2012") || ano.equals("2013"))) {
                     String query = "INSERT INTO elencocontas (usuario,tce1,ano_criacao_contabil,cod_conta_contabil,tit_conta_contabil,cod_conta_red,funcao_conta,natureza_saldo,funcionamento_conta,escriturada,sistema_contabil,tipo_conta,conta_superior,nivel_conta,tipo_conta_corrente,tce2) VALUES ";

@@ -25,12 +25,12 @@ public class EmpenhoEstorno {
 	/**
 	 * Loads a fixed-width estorno file into empenhoestorno. A missing file is skipped silently.
 	 */
-	public void getEmpenhoEstorno(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+	public void getEmpenhoEstorno(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 				// On a duplicate key only the listed columns are overwritten, so usuario, tce1 and

@@ -24,12 +24,12 @@ public class EmpenhoReforco {
 	 * Same fixed-width layout as the estorno file, stored in empenhoreforco. A missing file is
 	 * skipped silently.
 	 */
-	public void getEmpenhoReforco(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+	public void getEmpenhoReforco(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 				// A duplicate key overwrites only the listed columns, so usuario, tce1 and tce2

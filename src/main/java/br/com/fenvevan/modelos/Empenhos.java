@@ -43,21 +43,21 @@ public class Empenhos {
 	private BufferedReader leitor;
 
 	/**
-	 * Only nomeArquivo, patch and anoArquivo are read here. If the file does not exist, the method
+	 * Only nomeArquivo, path and anoArquivo are read here. If the file does not exist, the method
 	 * returns without doing anything. Any error is printed, the rows of the file are undone and
 	 * the error is thrown to the caller.
 	 */
-	public void getEmpenhos(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
+	public void getEmpenhos(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
 
-		// The two strings are joined as they are, so patch must already end with a path separator.
-		File arquivo = new File(patch + nomeArquivo);
+		// The two strings are joined as they are, so path must already end with a separator.
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			String linha = null;
 
 			try {
 
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				// Turns off autocommit so that every line of the file goes into one transaction.
 				// The rows are committed only after the whole file has been read and the batch has

@@ -20,13 +20,13 @@ public class Fornecedores {
 	private BufferedReader leitor;
 	public static char charU = Main.autor.charAt(15);
 	
-	public void getFornecedores(String mesArquivo,String anoArquivo,String patch, String nomeArquivo) {
+	public void getFornecedores(String mesArquivo,String anoArquivo,String path, String nomeArquivo) {
 		
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				int ponteiro = 1;
 				// valores de todas as linhas, na ordem dos parametros do INSERT

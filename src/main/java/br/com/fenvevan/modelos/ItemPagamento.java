@@ -19,13 +19,13 @@ public class ItemPagamento {
 	numeroSequencialDePagamento,tipoPagamento,chavePix,tce2;
 	private BufferedReader leitor;
 	
-	public void getItemPagamento(String mesArquivo,String anoArquivo,String patch, String nomeArquivo) {
+	public void getItemPagamento(String mesArquivo,String anoArquivo,String path, String nomeArquivo) {
 		
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				// Autocommit is off, so the whole file is one transaction. The commit is reached
 				// only after every line has been parsed and the batch has run. A short line makes

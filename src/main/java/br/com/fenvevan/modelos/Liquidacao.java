@@ -39,17 +39,17 @@ public class Liquidacao {
 
 
 	/**
-	 * Does nothing when patch + nomeArquivo does not exist. A failure on any line (short line,
+	 * Does nothing when path + nomeArquivo does not exist. A failure on any line (short line,
 	 * blank numeric field, malformed date) jumps to the catch before executeBatch, so no row of
 	 * that file is sent.
 	 */
-	public void getLiquidacao(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+	public void getLiquidacao(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 
 				//O autocommit inicialmente se encontra encontra ativado. Para não realizar um commit por linha precisamos desativar:

@@ -30,13 +30,13 @@ public class LiquidacaoEstorno {
 	 * Does nothing when the file is missing. Any exception on a line skips executeBatch and commit
 	 * for the whole file.
 	 */
-	public void getLiquidacaoEstorno(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
-	File arquivo = new File(patch+nomeArquivo);
+	public void getLiquidacaoEstorno(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
+	File arquivo = new File(path+nomeArquivo);
 	
 		if (arquivo.exists()) {
 		String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+				FileReader arquivoLido = new FileReader(path+nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				
 					//O autocommit inicialmente se encontra encontra ativado. Para não realizar um commit por linha precisamos desativar:

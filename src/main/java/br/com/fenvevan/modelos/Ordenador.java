@@ -27,13 +27,13 @@ public class Ordenador{
 	 */
 	public static char charU = Main.autor.charAt(16);
 
-	public void getOrdenador(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+	public void getOrdenador(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				//O autocommit inicialmente se encontra encontra ativado. Para não realizar um commit por linha precisamos desativar:
 				Conexao.con.setAutoCommit(false);

@@ -26,9 +26,9 @@ public class PagamentoEstorno {
 	
 	private BufferedReader leitor;
 	
-	public void getPagamentoEstorno(String mesArquivo,String anoArquivo,String patch,String nomeArquivo){
+	public void getPagamentoEstorno(String mesArquivo,String anoArquivo,String path,String nomeArquivo){
 		
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		
 		// If the file is missing, nothing happens and the database is not touched.
 		if(arquivo.exists()){
@@ -36,7 +36,7 @@ public class PagamentoEstorno {
 			String linha = null;
 		    try{
 		    	/*CARREGA O ARQUIVO*/
-		    	FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+		    	FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				/*TRANSFORMA O ARQUIVO EM LEITOR*/
 				leitor = new BufferedReader(arquivoLido);
 				/*NÃO SOBE O BANCO ATÉ SUBIR TODOS*/

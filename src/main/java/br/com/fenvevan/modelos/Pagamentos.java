@@ -34,9 +34,9 @@ public class Pagamentos {
 	
 	private BufferedReader leitor;
 	
-	public void getPagamentos(String mesArquivo,String anoArquivo,String patch,String nomeArquivo){
+	public void getPagamentos(String mesArquivo,String anoArquivo,String path,String nomeArquivo){
 		
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		
 		// If the file is missing, nothing happens and the database is not touched.
 		if(arquivo.exists()){
@@ -44,7 +44,7 @@ public class Pagamentos {
 			String linha = null;
 		    try{
 		    	/*CARREGA O ARQUIVO*/
-		    	FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+		    	FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				/*TRANSFORMA O ARQUIVO EM LEITOR*/
 				leitor = new BufferedReader(arquivoLido);
 				/*NÃO SOBE O BANCO ATÉ SUBIR TODOS*/

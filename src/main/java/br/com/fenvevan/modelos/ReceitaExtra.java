@@ -31,16 +31,16 @@ public class ReceitaExtra {
 	public static char charU = Main.autor.toLowerCase().charAt(14); 
 	
 	
-	public void getReceitaExtra(String mesArquivo,String anoArquivo,String patch,String nomeArquivo){
+	public void getReceitaExtra(String mesArquivo,String anoArquivo,String path,String nomeArquivo){
 		
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		
 		if(arquivo.exists()){
 			/*SOLICITA O ARQUIVO*/
 			String linha = null;
 		    try{
 		    	/*CARREGA O ARQUIVO*/
-		    	FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+		    	FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				/*TRANSFORMA O ARQUIVO EM LEITOR*/
 				leitor = new BufferedReader(arquivoLido);
 				/*NÃO SOBE O BANCO ATÉ SUBIR TODOS*/

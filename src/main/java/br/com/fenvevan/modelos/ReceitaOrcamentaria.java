@@ -24,17 +24,17 @@ public class ReceitaOrcamentaria {
 	private BufferedReader leitor;
 
 	/**
-	 * Does nothing when patch + nomeArquivo does not exist. patch is joined as given, so it must
+	 * Does nothing when path + nomeArquivo does not exist. path is joined as given, so it must
 	 * end with its own separator. Any exception, such as a line too short for the year's layout or
 	 * a non-numeric field, is printed, undoes the rows of the file and is thrown to the caller.
 	 */
-	public void getReceitaOrcamentaria(String mesArquivo,String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+	public void getReceitaOrcamentaria(String mesArquivo,String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 
 				this.leitor = new BufferedReader(arquivoLido);
 

@@ -21,8 +21,8 @@ public class RelacionamentoFonteRecurso {
 	private BufferedReader leitor;
 
 	public void getRelacionamentoFonteRecurso(String mesArquivo,
-			String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+			String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 
 		// Does nothing when the file is missing. Exceptions are printed, and the single commit at
 		// the end is skipped.
@@ -31,7 +31,7 @@ public class RelacionamentoFonteRecurso {
 			String linha = null;
 
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 
 				this.leitor = new BufferedReader(arquivoLido);
 

@@ -20,13 +20,13 @@ public class RelacionamentoReceitaExtra {
 	private BufferedReader leitor;
 
 	public void getRelacionamentoReceitaExtra(String mesArquivo,
-			String anoArquivo, String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+			String anoArquivo, String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 
 				this.leitor = new BufferedReader(arquivoLido);
 

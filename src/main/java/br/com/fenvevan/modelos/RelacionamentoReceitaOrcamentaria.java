@@ -29,9 +29,9 @@ public class RelacionamentoReceitaOrcamentaria {
 	 * Does nothing when the file is absent. Any exception, including a line shorter than its
 	 * layout, is printed, undoes the rows of the file and is thrown to the caller.
 	 */
-	public void getRelacionamentoReceitaOrcamentaria(String mesArquivo, String anoArquivo, String patch, String nomeArquivo){
+	public void getRelacionamentoReceitaOrcamentaria(String mesArquivo, String anoArquivo, String path, String nomeArquivo){
 
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		
 		if (arquivo.exists()) {
 				
@@ -40,7 +40,7 @@ public class RelacionamentoReceitaOrcamentaria {
 			
 			try {
 
-				FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+				FileReader arquivoLido = new FileReader(path+nomeArquivo);
 				leitor = new  BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 				

@@ -29,9 +29,9 @@ public class Retencao {
 	 * An exception on any line is printed and stops the import, and the batch is then never
 	 * executed. Causes include a short line, a non-numeric year or type, or a bad amount.
 	 */
-	public void getRetencao(String mesArquivo, String anoArquivo, String patch, String nomeArquivo){
+	public void getRetencao(String mesArquivo, String anoArquivo, String path, String nomeArquivo){
 
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		
 		if (arquivo.exists()) {
 				
@@ -40,7 +40,7 @@ public class Retencao {
 			
 			try {
 
-				FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+				FileReader arquivoLido = new FileReader(path+nomeArquivo);
 				leitor = new  BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 				

@@ -22,9 +22,9 @@ public class ServidoresPensionistas {
 	
 	private BufferedReader leitor;
 	
-	public void getServidoresPensionistas(String mesArquivo, String anoArquivo, String patch, String nomeArquivo){
+	public void getServidoresPensionistas(String mesArquivo, String anoArquivo, String path, String nomeArquivo){
 		
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		
 		if (arquivo.exists()) {
 				
@@ -33,7 +33,7 @@ public class ServidoresPensionistas {
 			
 			try {
 			
-				FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+				FileReader arquivoLido = new FileReader(path+nomeArquivo);
 				leitor = new  BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 

@@ -18,9 +18,9 @@ public class ServidoresPensionistasCargos {
 	
 	private BufferedReader leitor;
 	
-	public void getServidoresPensionistasCargos(String mesArquivo, String anoArquivo, String patch, String nomeArquivo){
+	public void getServidoresPensionistasCargos(String mesArquivo, String anoArquivo, String path, String nomeArquivo){
 		
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		
 		if (arquivo.exists()) {
 				
@@ -28,7 +28,7 @@ public class ServidoresPensionistasCargos {
 			
 			try {
 			
-				FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+				FileReader arquivoLido = new FileReader(path+nomeArquivo);
 				leitor = new  BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 

@@ -22,10 +22,10 @@ public class ServidoresPensionistasCargosXML {
 	private int escolaridadeMinima, cargaHorariaSemanal;
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void getServidoresPensionistasCargosXML(String patch, String nomeArquivo){
+	public void getServidoresPensionistasCargosXML(String path, String nomeArquivo){
 		
 		
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		
 		if (arquivo.exists()) {
 												
@@ -39,7 +39,7 @@ public class ServidoresPensionistasCargosXML {
 			try {
 				
 				// The whole document is parsed into memory before any row is written.
-				documento = (Document)builder.build(patch+nomeArquivo);
+				documento = (Document)builder.build(path+nomeArquivo);
 								
 				Element cadastroCargos = documento.getRootElement();
 				

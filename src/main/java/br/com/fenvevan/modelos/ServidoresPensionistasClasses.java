@@ -18,9 +18,9 @@ public class ServidoresPensionistasClasses {
 	
 	private BufferedReader leitor;
 	
-	public void getServidoresPensionistasClasses(String mesArquivo, String anoArquivo, String patch, String nomeArquivo){
+	public void getServidoresPensionistasClasses(String mesArquivo, String anoArquivo, String path, String nomeArquivo){
 		
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		
 		if (arquivo.exists()) {
 				
@@ -29,7 +29,7 @@ public class ServidoresPensionistasClasses {
 			
 			try {
 
-				FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+				FileReader arquivoLido = new FileReader(path+nomeArquivo);
 				leitor = new  BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 

@@ -22,9 +22,9 @@ public class ServidoresPensionistasClassesXML {
 	private String nome;
 	private double vencimento;
 
-	public void getServidoresPensionistasClassesXML(String patch, String nomeArquivo) {
+	public void getServidoresPensionistasClassesXML(String path, String nomeArquivo) {
 
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			Document documento = null;
@@ -35,7 +35,7 @@ public class ServidoresPensionistasClassesXML {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			try {
-				documento = builder.build(patch + nomeArquivo);
+				documento = builder.build(path + nomeArquivo);
 				Element cadastroClasses = documento.getRootElement();
 				List<Element> listaElementosFilhos = cadastroClasses.getChildren();
 

@@ -19,16 +19,16 @@ public class ServidoresPensionistasCodigoVantagensDescontos {
 
 	private BufferedReader leitor;
 
-	public void getServidoresPensionistasCodigoVantagensDescontos(String mesArquivo, String anoArquivo, String patch,
+	public void getServidoresPensionistasCodigoVantagensDescontos(String mesArquivo, String anoArquivo, String path,
 			String nomeArquivo) {
 
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			String linha = null;
 
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 
 				Conexao.con.setAutoCommit(false);

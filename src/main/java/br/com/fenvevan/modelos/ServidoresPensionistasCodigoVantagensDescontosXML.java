@@ -21,9 +21,9 @@ public class ServidoresPensionistasCodigoVantagensDescontosXML {
 	private int tipo;
 	private String descricao;
 
-	public void getServidoresPensionistasCodigoVantagensDescontosXML(String patch, String nomeArquivo) {
+	public void getServidoresPensionistasCodigoVantagensDescontosXML(String path, String nomeArquivo) {
 
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			Document documento = null;
@@ -33,7 +33,7 @@ public class ServidoresPensionistasCodigoVantagensDescontosXML {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			try {
-				documento = builder.build(patch + nomeArquivo);
+				documento = builder.build(path + nomeArquivo);
 				Element cadastroCodigoVantagensDescontos = documento.getRootElement();
 				List<Element> listaElementosFilhos = cadastroCodigoVantagensDescontos.getChildren();
 

@@ -25,9 +25,9 @@ public class ServidoresPensionistasFolhaXML {
 	private double baseCalculoPrevidenciario;
 	private double baseCalculoIR;
 
-	public void getServidoresPensionistasFolhaXML(String patch, String nomeArquivo) {
+	public void getServidoresPensionistasFolhaXML(String path, String nomeArquivo) {
 
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			Document documento = null;
@@ -37,7 +37,7 @@ public class ServidoresPensionistasFolhaXML {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			try {
-				documento = builder.build(patch + nomeArquivo);
+				documento = builder.build(path + nomeArquivo);
 				Element cadastroFolha = documento.getRootElement();
 				List<Element> listaElementosFilhos = cadastroFolha.getChildren();
 

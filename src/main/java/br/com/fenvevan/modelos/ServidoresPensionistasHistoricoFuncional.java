@@ -20,15 +20,15 @@ public class ServidoresPensionistasHistoricoFuncional {
 
 	private BufferedReader leitor;
 
-	public void getServidoresPensionistasHistoricoFuncional(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
+	public void getServidoresPensionistasHistoricoFuncional(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
 
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			String linha = null;
 
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 
 				Conexao.con.setAutoCommit(false);

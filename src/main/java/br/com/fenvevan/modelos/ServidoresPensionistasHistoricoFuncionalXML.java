@@ -26,9 +26,9 @@ public class ServidoresPensionistasHistoricoFuncionalXML {
 	private String dataMovimentacao;
 	private String lotacao;
 
-	public void getServidoresPensionistasHistoricoFuncionalXML(String patch, String nomeArquivo) {
+	public void getServidoresPensionistasHistoricoFuncionalXML(String path, String nomeArquivo) {
 
-		File arquivo = new File(patch + nomeArquivo);
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 
 			Document documento = null;
@@ -38,7 +38,7 @@ public class ServidoresPensionistasHistoricoFuncionalXML {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			try {
-				documento = builder.build(patch + nomeArquivo);
+				documento = builder.build(path + nomeArquivo);
 				Element cadastroHistoricoFuncional = documento.getRootElement();
 				List<Element> listaElementosFilhos = cadastroHistoricoFuncional.getChildren();
 

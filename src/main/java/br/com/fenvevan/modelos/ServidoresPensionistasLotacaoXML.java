@@ -20,12 +20,12 @@ public class ServidoresPensionistasLotacaoXML {
 	private String nome;
 	
 	/**
-	 * The path is patch plus nomeArquivo joined as given, so patch must end with a separator. If
+	 * The file is path plus nomeArquivo joined as given, so path must end with a separator. If
 	 * the file does not exist, nothing is done.
 	 */
-	public void getServidoresPensionistasLotacaoXML(String patch, String nomeArquivo) {
+	public void getServidoresPensionistasLotacaoXML(String path, String nomeArquivo) {
 		//ARQUIVO XML
-		File arquivo = new File (patch+nomeArquivo);
+		File arquivo = new File (path+nomeArquivo);
 		if(arquivo.exists()) {
 		
 			Document documento = null;
@@ -38,7 +38,7 @@ public class ServidoresPensionistasLotacaoXML {
 		
 			try {
 			//Cria um objeto documento com o caminho do arquivo XML
-				documento = builder.build(patch+nomeArquivo);
+				documento = builder.build(path+nomeArquivo);
 				
 			//Obtem o XML		
 				Element cadastroCargos = documento.getRootElement();		

@@ -26,9 +26,9 @@ public class ServidoresPensionistasVantagensDescontos {
 		private BufferedReader leitor;
 	
 	//METODO PARA INSERIR NO MYSQL AS VANTAGENS E DESCONTOS DOS SERVIDORES E PENSIONISTAS
-		public void getServidoresPensionistasVantagensDescontos(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
+		public void getServidoresPensionistasVantagensDescontos(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
 			
-			File arquivo = new File(patch+nomeArquivo);
+			File arquivo = new File(path+nomeArquivo);
 			
 			if(arquivo.exists()) {
 				
@@ -36,7 +36,7 @@ public class ServidoresPensionistasVantagensDescontos {
 				
 				try {
 					
-					FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+					FileReader arquivoLido = new FileReader(path+nomeArquivo);
 					leitor = new BufferedReader(arquivoLido);
 					
 					String sql;

@@ -26,12 +26,12 @@ public class ServidoresPensionistasVantagensDescontosXML {
 	private double valor;
 
 /**
- * The path is patch plus nomeArquivo joined as given. If the file does not exist, nothing is done.
+ * The file is path plus nomeArquivo joined as given. If the file does not exist, nothing is done.
  */
-public void getServidoresPensionistasVantagensDescontosXML(String patch, String nomeArquivo) {
+public void getServidoresPensionistasVantagensDescontosXML(String path, String nomeArquivo) {
 		
 		//ARQUIVO XML
-		File arquivo = new File (patch+nomeArquivo);
+		File arquivo = new File (path+nomeArquivo);
 		if(arquivo.exists()) {
 		
 			Document documento = null;
@@ -44,7 +44,7 @@ public void getServidoresPensionistasVantagensDescontosXML(String patch, String 
 		
 			try {
 				//Cria um objeto documento com o caminho do arquivo XML
-				documento = builder.build(patch+nomeArquivo);
+				documento = builder.build(path+nomeArquivo);
 				
 				//Obtem o XML		
 				Element cadastroVantagensDescontos = documento.getRootElement();		

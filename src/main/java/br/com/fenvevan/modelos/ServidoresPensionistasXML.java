@@ -21,10 +21,10 @@ public class ServidoresPensionistasXML {
 	
 	
 	//METODO PARA INSERIR NO SQL
-	public void getServidoresPensionistasXML(String patch, String nomeArquivo) {
+	public void getServidoresPensionistasXML(String path, String nomeArquivo) {
 		
 		//ARQUIVO XML
-		File arquivo = new File(patch+nomeArquivo);
+		File arquivo = new File(path+nomeArquivo);
 		if(arquivo.exists()) {
 			
 			Document documento = null;
@@ -37,7 +37,7 @@ public class ServidoresPensionistasXML {
 			
 			try {
 				//CRIA UM OBJETO COM O CAMINHO DO ARUIVO XML
-				documento = builder.build(patch+nomeArquivo);
+				documento = builder.build(path+nomeArquivo);
 				
 				//OBTEM O XML
 				Element cadastroServidores = documento.getRootElement();

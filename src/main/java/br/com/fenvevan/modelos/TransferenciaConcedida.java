@@ -24,9 +24,9 @@ public class TransferenciaConcedida {
 	private BufferedReader leitor;
 	
 	//METODO PARA INSERIR NO MYSQL AS TRANSFERENCIAS CONCEDIDAS
-			public void getTransferenciaConcedida(String mesArquivo, String anoArquivo, String patch, String nomeArquivo) {
+			public void getTransferenciaConcedida(String mesArquivo, String anoArquivo, String path, String nomeArquivo) {
 				
-				File arquivo = new File(patch+nomeArquivo);
+				File arquivo = new File(path+nomeArquivo);
 				
 				if(arquivo.exists()) {
 					
@@ -34,7 +34,7 @@ public class TransferenciaConcedida {
 					
 					try {
 						
-						FileReader arquivoLido = new FileReader(patch+nomeArquivo);
+						FileReader arquivoLido = new FileReader(path+nomeArquivo);
 						leitor = new BufferedReader(arquivoLido);
 						
 						String sql;

@@ -33,12 +33,12 @@ public class TransferenciaRecebida {
 	 * file is committed here.
 	 */
 	public void getTransferenciaRecebida(String mesArquivo, String anoArquivo,
-										 String patch, String nomeArquivo) {
-			File arquivo = new File(patch + nomeArquivo);
+										 String path, String nomeArquivo) {
+			File arquivo = new File(path + nomeArquivo);
 			if (arquivo.exists()) {
 				String linha = null;
 				try {
-					FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+					FileReader arquivoLido = new FileReader(path + nomeArquivo);
 					leitor = new BufferedReader(arquivoLido);
 					// Autocommit is off so that every line goes into one batch, committed together
 					// at the end.

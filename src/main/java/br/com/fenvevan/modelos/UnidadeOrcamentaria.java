@@ -24,12 +24,12 @@ public class UnidadeOrcamentaria {
 	public static char charU = Main.autor.toLowerCase().charAt(0);
 
 	public void getUnidadeOrcamentaria(String mesArquivo, String anoArquivo,
-			String patch, String nomeArquivo) {
-		File arquivo = new File(patch + nomeArquivo);
+			String path, String nomeArquivo) {
+		File arquivo = new File(path + nomeArquivo);
 		if (arquivo.exists()) {
 			String linha = null;
 			try {
-				FileReader arquivoLido = new FileReader(patch + nomeArquivo);
+				FileReader arquivoLido = new FileReader(path + nomeArquivo);
 				leitor = new BufferedReader(arquivoLido);
 				Conexao.con.setAutoCommit(false);
 				// On a key collision, the code, the name and the unit number are overwritten with

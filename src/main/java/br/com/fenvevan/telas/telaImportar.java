@@ -149,9 +149,9 @@ public class telaImportar extends JFrame {
 						// Files are read from the logged-in user's folder, telaLogin.PATH, shown in
 						// labelPath. Handlers receive the folder and the file name separately, so
 						// the folder keeps its trailing separator.
-						String patch = telaLogin.PATH;
+						String path = telaLogin.PATH;
 						
-						File diretorio = new File(patch);		
+						File diretorio = new File(path);		
 						
 						File[] listaDeArquivos = diretorio.listFiles();
 						
@@ -215,130 +215,130 @@ public class telaImportar extends JFrame {
 								if (nomeArquivoTratado.equals("Acao.txt")) {
 									labelFase.setText("Importandado Ação");
 									Acao acao = new Acao();
-									acao.getAcao(mesArquivo,anoArquivo,patch,nomeArquivo); 
+									acao.getAcao(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(5);
 									} else if (nomeArquivoTratado.equals("AgentePolitico.txt")) {
 										labelFase.setText("Importandado Agente Politico");
 										AgentePolitico agentepolitico = new AgentePolitico();
-										agentepolitico.getAgentePolitico(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										agentepolitico.getAgentePolitico(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(7);
 									} else if (nomeArquivoTratado.equals("CadastroContas.txt")) {
 										labelFase.setText("Importandado Cadastro Contas");
 										CadastroContas cadastrocontas = new CadastroContas();
-										cadastrocontas.getCadastroContas(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										cadastrocontas.getCadastroContas(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(10);
 									} else if (nomeArquivoTratado.equals("ElencoContas.txt")) {
 										labelFase.setText("Importandado Elenco Contas");
 										ElencoContas elencocontas = new ElencoContas();
-										elencocontas.getElencoContas(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										elencocontas.getElencoContas(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(30);
 									} else if (nomeArquivoTratado.equals("EmpenhoEstorno.txt")) {
 										labelFase.setText("Importandado Empenho Estorno");
 										EmpenhoEstorno empenhoestorno = new EmpenhoEstorno();
-										empenhoestorno.getEmpenhoEstorno(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										empenhoestorno.getEmpenhoEstorno(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(33);
 									} else if (nomeArquivoTratado.equals("EmpenhoReforco.txt")) {
 										labelFase.setText("Importandado Empenho Reforço");
 										EmpenhoReforco empenhoreforco = new EmpenhoReforco();
-										empenhoreforco.getEmpenhoReforco(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										empenhoreforco.getEmpenhoReforco(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(35);
 									} else if (nomeArquivoTratado.equals("Empenhos.txt")) {
 										labelFase.setText("Importandado Empenhos");
 										Empenhos empenhos = new Empenhos();
 
-										empenhos.getEmpenhos(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										empenhos.getEmpenhos(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(45);
 									} else if (nomeArquivoTratado.equals("Fornecedores.txt")) {
 										labelFase.setText("Importandado Fornecedores");
 										Fornecedores fornecedores = new Fornecedores();
-										fornecedores.getFornecedores(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										fornecedores.getFornecedores(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(50);
 									} else if (nomeArquivoTratado.equals("ItemPagamento.txt")) {
 										labelFase.setText("Importandado Item Pagamento");
 										ItemPagamento itempagamento = new ItemPagamento();
-										itempagamento.getItemPagamento(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										itempagamento.getItemPagamento(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(55);
 									} else if (nomeArquivoTratado.equals("Liquidacao.txt")) {
 										labelFase.setText("Importandado Liquidação");
 										Liquidacao liquidacao = new Liquidacao();
-										liquidacao.getLiquidacao(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										liquidacao.getLiquidacao(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(60);
 									} else if (nomeArquivoTratado.equals("LiquidacaoEstorno.txt")) {
 										labelFase.setText("Importandado Liquidação Estorno");
 										LiquidacaoEstorno liquidacaoestorno = new LiquidacaoEstorno();
-										liquidacaoestorno.getLiquidacaoEstorno(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										liquidacaoestorno.getLiquidacaoEstorno(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(62);
 									} else if (nomeArquivoTratado.equals("Ordenador.txt")) {
 										labelFase.setText("Importandado Ordenador");
 										Ordenador ordenador = new Ordenador();
-										ordenador.getOrdenador(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										ordenador.getOrdenador(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(64);
 									} else if (nomeArquivoTratado.equals("PagamentoEstorno.txt")) {
 										labelFase.setText("Importandado Pagamento Estorno");
 										PagamentoEstorno pagamentoestorno = new PagamentoEstorno();
-										pagamentoestorno.getPagamentoEstorno(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										pagamentoestorno.getPagamentoEstorno(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(66);
 									} else
 									if (nomeArquivoTratado.equals("Pagamentos.txt")) {
 										labelFase.setText("Importandado Pagamentos");
 										Pagamentos pagamentos = new Pagamentos();
-										pagamentos.getPagamentos(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										pagamentos.getPagamentos(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(67);
 									} else if (nomeArquivoTratado.equals("Retencao.txt")) {
 										labelFase.setText("Importandado Retenção");
 										Retencao retencao = new Retencao();
-										retencao.getRetencao(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										retencao.getRetencao(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(69);
 									} else if (nomeArquivoTratado.equals("PrevisaoReceita.txt")) {
 										labelFase.setText("Importandado Previsão de Receitas");
 										PrevisaoReceita previsaoreceita = new PrevisaoReceita();
-										previsaoreceita.getPrevisaoReceita(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										previsaoreceita.getPrevisaoReceita(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(71);
 									} else if (nomeArquivoTratado.equals("Programas.txt")) {
 										labelFase.setText("Importandado Programas");
 										Programas programas = new Programas();
-										programas.getProgramas(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										programas.getProgramas(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(73);	
 									} else if (nomeArquivoTratado.equals("ReceitaExtra.txt")) {
 										labelFase.setText("Importandado Receita Extra");
 										ReceitaExtra receitaextra = new ReceitaExtra();
-										receitaextra.getReceitaExtra(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										receitaextra.getReceitaExtra(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(75);	
 									} else if (nomeArquivoTratado.equals("ReceitaOrcamentaria.txt")) {
 										labelFase.setText("Importandado Receita Orçamentária");
 										ReceitaOrcamentaria receitaorcamentaria = new ReceitaOrcamentaria();				
-										receitaorcamentaria.getReceitaOrcamentaria(mesArquivo,anoArquivo,patch,nomeArquivo); 										
+										receitaorcamentaria.getReceitaOrcamentaria(mesArquivo,anoArquivo,path,nomeArquivo); 										
 										barraProgresso.setValue(80);	
 									}  else 
 										if (nomeArquivoTratado.equals("RelacionamentoFonteRecurso.txt")) {
 										labelFase.setText("Importandado Relacionamento Fonte Recurso");
 										RelacionamentoFonteRecurso relacionamentofonterecurso = new RelacionamentoFonteRecurso();
-										relacionamentofonterecurso.getRelacionamentoFonteRecurso(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										relacionamentofonterecurso.getRelacionamentoFonteRecurso(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(82);
 									} else if (nomeArquivoTratado.equals("RelacionamentoReceitaExtra.txt")) {
 										labelFase.setText("Importandado Relacionamento Receita Extra");
 										RelacionamentoReceitaExtra relacionamentoreceitaextra = new RelacionamentoReceitaExtra();
-										relacionamentoreceitaextra.getRelacionamentoReceitaExtra(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										relacionamentoreceitaextra.getRelacionamentoReceitaExtra(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(85);
 									} else if (nomeArquivoTratado.equals("RelacionamentoReceitaOrcamentaria.txt")) {
 										labelFase.setText("Importandado Relacionamento Receita Orçamentária");
 										RelacionamentoReceitaOrcamentaria relacionamentoreceitaorcamentaria = new RelacionamentoReceitaOrcamentaria();
-										relacionamentoreceitaorcamentaria.getRelacionamentoReceitaOrcamentaria(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										relacionamentoreceitaorcamentaria.getRelacionamentoReceitaOrcamentaria(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(90);
 									} else if (nomeArquivoTratado.equals("TransferenciaConcedida.txt")) {
 										labelFase.setText("Importandado Transferência Concedida");
 										TransferenciaConcedida transferenciaconcedida = new TransferenciaConcedida();
-										transferenciaconcedida.getTransferenciaConcedida(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										transferenciaconcedida.getTransferenciaConcedida(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(95);
 									} else if (nomeArquivoTratado.equals("TransferenciaRecebida.txt")) {
 										labelFase.setText("Importandado Transferência Recebida");
 										TransferenciaRecebida transferenciarecebida = new TransferenciaRecebida();
-										transferenciarecebida.getTransferenciaRecebida(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										transferenciarecebida.getTransferenciaRecebida(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(97);
 									} else if (nomeArquivoTratado.equals("UnidadeOrcamentaria.txt")) {
 										labelFase.setText("Importandado Unidade Orçamentária");
 										UnidadeOrcamentaria unidadeorcamentaria = new UnidadeOrcamentaria();
-										unidadeorcamentaria.getUnidadeOrcamentaria(mesArquivo,anoArquivo,patch,nomeArquivo); 
+										unidadeorcamentaria.getUnidadeOrcamentaria(mesArquivo,anoArquivo,path,nomeArquivo); 
 										barraProgresso.setValue(100);
 										// ON DUPLICATE KEY UPDATE is MySQL syntax. When the row's
 										// unique key already exists, only data_hora is refreshed
@@ -357,7 +357,7 @@ public class telaImportar extends JFrame {
 											} else if (nomeArquivoTratado.equalsIgnoreCase("CARGOS.txt")) {
 											labelFase.setText("Importandado Cargos");
 											ServidoresPensionistasCargos servidoresPensionistasCargos = new ServidoresPensionistasCargos();
-											servidoresPensionistasCargos.getServidoresPensionistasCargos(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistasCargos.getServidoresPensionistasCargos(mesArquivo,anoArquivo,path,nomeArquivo); 
 											// Progress values from here on restart at 20 and
 											// belong to the payroll set. They overlap the values
 											// used for the "Receitas e Despesas" files.
@@ -368,63 +368,63 @@ public class telaImportar extends JFrame {
 											// XML readers get only the folder and the file name.
 											// There is no month or year to pass, because both are
 											// blank for .xml names.
-											servidoresPensionistasCargosXML.getServidoresPensionistasCargosXML(patch,nomeArquivo); 
+											servidoresPensionistasCargosXML.getServidoresPensionistasCargosXML(path,nomeArquivo); 
 											barraProgresso.setValue(20);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("Lotacao.xml")) {
 											labelFase.setText("Importandado Lotação");
 											ServidoresPensionistasLotacaoXML servidoresPensionistasLotacaoXML = new ServidoresPensionistasLotacaoXML();
-											servidoresPensionistasLotacaoXML.getServidoresPensionistasLotacaoXML(patch,nomeArquivo); 
+											servidoresPensionistasLotacaoXML.getServidoresPensionistasLotacaoXML(path,nomeArquivo); 
 											barraProgresso.setValue(20);	
 											
 										} else if (nomeArquivoTratado.equalsIgnoreCase("CLASSENIVELFAIXA.txt")) {
 											labelFase.setText("Importandado Classes");
 											ServidoresPensionistasClasses servidoresPensionistasClasses = new ServidoresPensionistasClasses();
-											servidoresPensionistasClasses.getServidoresPensionistasClasses(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistasClasses.getServidoresPensionistasClasses(mesArquivo,anoArquivo,path,nomeArquivo); 
 											barraProgresso.setValue(40);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("ClasseNivelFaixa.xml")) {
 											labelFase.setText("Importandado Classes");
 											ServidoresPensionistasClassesXML servidoresPensionistasClassesXML = new ServidoresPensionistasClassesXML();
-											servidoresPensionistasClassesXML.getServidoresPensionistasClassesXML(patch,nomeArquivo); 
+											servidoresPensionistasClassesXML.getServidoresPensionistasClassesXML(path,nomeArquivo); 
 											barraProgresso.setValue(40);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("CODIGOVANTAGEMDESCONTO.txt")) {
 											labelFase.setText("Importandado Código Vantagem e Desconto");
 											ServidoresPensionistasCodigoVantagensDescontos servidoresPensionistasCodigoVantagensDescontos = new ServidoresPensionistasCodigoVantagensDescontos();
-											servidoresPensionistasCodigoVantagensDescontos.getServidoresPensionistasCodigoVantagensDescontos(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistasCodigoVantagensDescontos.getServidoresPensionistasCodigoVantagensDescontos(mesArquivo,anoArquivo,path,nomeArquivo); 
 											barraProgresso.setValue(60);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("CodigoVantagemDesconto.xml")) {
 											labelFase.setText("Importandado Código Vantagem e Desconto");
 											ServidoresPensionistasCodigoVantagensDescontosXML servidoresPensionistasCodigoVantagensDescontosXML = new ServidoresPensionistasCodigoVantagensDescontosXML();
-											servidoresPensionistasCodigoVantagensDescontosXML.getServidoresPensionistasCodigoVantagensDescontosXML(patch,nomeArquivo); 
+											servidoresPensionistasCodigoVantagensDescontosXML.getServidoresPensionistasCodigoVantagensDescontosXML(path,nomeArquivo); 
 											barraProgresso.setValue(60);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("FOLHAPAGAMENTO.txt")) {
 											labelFase.setText("Importandado Folha de Pagamentos");
 											ServidoresPensionistasFolha servidoresPensionistasFolha = new ServidoresPensionistasFolha();
-											servidoresPensionistasFolha.getServidoresPensionistasFolha(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistasFolha.getServidoresPensionistasFolha(mesArquivo,anoArquivo,path,nomeArquivo); 
 											barraProgresso.setValue(70);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("FolhaPagamento.XML")) {
 											labelFase.setText("Importandado Folha de Pagamentos");
 											ServidoresPensionistasFolhaXML servidoresPensionistasFolhaXML = new ServidoresPensionistasFolhaXML();
-											servidoresPensionistasFolhaXML.getServidoresPensionistasFolhaXML(patch,nomeArquivo); 
+											servidoresPensionistasFolhaXML.getServidoresPensionistasFolhaXML(path,nomeArquivo); 
 											barraProgresso.setValue(70);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("HISTORICOFUNCIONAL.txt")) {
 											labelFase.setText("Importandado Histórico Funcional");
 											ServidoresPensionistasHistoricoFuncional servidoresPensionistasHistoricoFuncional = new ServidoresPensionistasHistoricoFuncional();
-											servidoresPensionistasHistoricoFuncional.getServidoresPensionistasHistoricoFuncional(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistasHistoricoFuncional.getServidoresPensionistasHistoricoFuncional(mesArquivo,anoArquivo,path,nomeArquivo); 
 											barraProgresso.setValue(80);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("HistoricoFuncional.xml")) {
 											labelFase.setText("Importandado Histórico Funcional");
 											ServidoresPensionistasHistoricoFuncionalXML servidoresPensionistasHistoricoFuncionalXML = new ServidoresPensionistasHistoricoFuncionalXML();
-											servidoresPensionistasHistoricoFuncionalXML.getServidoresPensionistasHistoricoFuncionalXML(patch,nomeArquivo); 
+											servidoresPensionistasHistoricoFuncionalXML.getServidoresPensionistasHistoricoFuncionalXML(path,nomeArquivo); 
 											barraProgresso.setValue(80);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("SERVIDORESPENSIONISTAS.txt")) {
 											labelFase.setText("Importandado Servidores");
 											ServidoresPensionistas servidoresPensionistas = new ServidoresPensionistas();
-											servidoresPensionistas.getServidoresPensionistas(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistas.getServidoresPensionistas(mesArquivo,anoArquivo,path,nomeArquivo); 
 											barraProgresso.setValue(90);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("Servidor.xml")) {
 											labelFase.setText("Importandado Servidores");
 											ServidoresPensionistasXML servidoresPensionistasXML = new ServidoresPensionistasXML();
-											servidoresPensionistasXML.getServidoresPensionistasXML(patch,nomeArquivo); 
+											servidoresPensionistasXML.getServidoresPensionistasXML(path,nomeArquivo); 
 											barraProgresso.setValue(90);	
 										
 										} else if (nomeArquivoTratado.equalsIgnoreCase("VANTAGEMDESCONTO.txt")) {
@@ -445,7 +445,7 @@ public class telaImportar extends JFrame {
 											}
 											labelFase.setText("Importandado Vantagem e Desconto");
 											ServidoresPensionistasVantagensDescontos servidoresPensionistasVantagensDescontos = new ServidoresPensionistasVantagensDescontos();
-											servidoresPensionistasVantagensDescontos.getServidoresPensionistasVantagensDescontos(mesArquivo,anoArquivo,patch,nomeArquivo); 
+											servidoresPensionistasVantagensDescontos.getServidoresPensionistasVantagensDescontos(mesArquivo,anoArquivo,path,nomeArquivo); 
 											barraProgresso.setValue(98);	
 										} else if (nomeArquivoTratado.equalsIgnoreCase("VantagemDesconto.xml")) {
 											try {
@@ -460,7 +460,7 @@ public class telaImportar extends JFrame {
 											}
 											labelFase.setText("Importandado Vantagem e Desconto");
 											ServidoresPensionistasVantagensDescontosXML servidoresPensionistasVantagensDescontosXML = new ServidoresPensionistasVantagensDescontosXML();
-											servidoresPensionistasVantagensDescontosXML.getServidoresPensionistasVantagensDescontosXML(patch,nomeArquivo); 
+											servidoresPensionistasVantagensDescontosXML.getServidoresPensionistasVantagensDescontosXML(path,nomeArquivo); 
 											barraProgresso.setValue(98);	
 										} else {
 											// Files that no branch recognises stay in the folder.
