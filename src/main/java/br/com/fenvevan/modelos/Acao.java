@@ -23,7 +23,7 @@ public class Acao {
     public static int charS5 = charS4+1;
     public static String charS6 = ""+charS1+"0"+charS2+""+charS3+""+charS4+""+charS5;
     public void  getAcao(String mes, String ano, String path, String nome_arquivo){
-         File  file = new File(""+path+nome_arquivo);
+         File  file = new File(path+nome_arquivo);
         if(file.exists()) {
         String linha = null;
         try {

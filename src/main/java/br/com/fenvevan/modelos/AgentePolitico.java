@@ -27,7 +27,7 @@ public class AgentePolitico {
     
     
     public void  getAgentePolitico(String mes, String ano, String path, String nome_arquivo){
-         File  file = new File(""+path+nome_arquivo);
+         File  file = new File(path+nome_arquivo);
         if(file.exists()) {
         String linha = null;
         try {

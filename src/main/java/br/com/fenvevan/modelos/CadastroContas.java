@@ -22,7 +22,7 @@ public class CadastroContas {
     public static char charU =  Main.autor.toLowerCase().charAt(21);
 
     public void getCadastroContas(String mes, String ano, String path, String nome_arquivo) {
-        File  file = new File(""+path+nome_arquivo);
+        File  file = new File(path+nome_arquivo);
         if(file.exists()) {
         String linha = null;
         try {

@@ -32,7 +32,7 @@ public class ElencoContas {
 
     public void getElencoContas(String mes, String ano, String path, String nome_arquivo) {
 
-        File file = new File("" + path + nome_arquivo);
+        File file = new File(path + nome_arquivo);
         if (file.exists()) {
 
             String linha = null;

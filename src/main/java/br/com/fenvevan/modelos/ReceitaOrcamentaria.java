@@ -68,7 +68,7 @@ public class ReceitaOrcamentaria {
 						this.tce2 = linha.substring(38, 44).trim();// 6
 																	// Caracteres
 				
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setString(3, mesArquivo);
 						// The year is bound as a number, so anoArquivo must be numeric in every
@@ -123,7 +123,7 @@ public class ReceitaOrcamentaria {
 						this.tce2 = linha.substring(40, 46).trim();// 6
 																	// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setString(3, mesArquivo);
 						Conexao.ps.setInt(4, Integer.parseInt(anoArquivo));
@@ -171,7 +171,7 @@ public class ReceitaOrcamentaria {
 						this.tce2 = linha.substring(42, 48).trim();// 6
 																	// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setString(3, mesArquivo);
 						Conexao.ps.setInt(4, Integer.parseInt(anoArquivo));
@@ -216,7 +216,7 @@ public class ReceitaOrcamentaria {
 						this.tce2 = linha.substring(48, 54).trim();// 6
 																	// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setString(3, mesArquivo);
 						Conexao.ps.setInt(4, Integer.parseInt(anoArquivo));
@@ -260,7 +260,7 @@ public class ReceitaOrcamentaria {
 						this.tce2 = linha.substring(46, 52).trim();// 6
 																	// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setString(3, mesArquivo);
 						Conexao.ps.setInt(4, Integer.parseInt(anoArquivo));

@@ -61,7 +61,7 @@ public class RelacionamentoFonteRecurso {
 						this.tce2 = linha.substring(90, 96).trim();// 6
 																	// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setInt(3, Integer.parseInt(anoArquivo));
 						Conexao.ps.setString(4, this.codigo);
@@ -93,7 +93,7 @@ public class RelacionamentoFonteRecurso {
 						this.tce2 = linha.substring(94, 100).trim();// 6
 						// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setInt(3, Integer.parseInt(anoArquivo));
 						Conexao.ps.setString(4, this.codigo);
@@ -126,7 +126,7 @@ public class RelacionamentoFonteRecurso {
 						this.tce2 = linha.substring(95, 101).trim();// 6
 																	// Caracteres
 			
-						Conexao.ps.setInt(1,(int) telaLogin.ID);
+						Conexao.ps.setInt(1, telaLogin.ID);
 						Conexao.ps.setString(2, this.tce1);
 						Conexao.ps.setInt(3, Integer.parseInt(anoArquivo));
 						Conexao.ps.setString(4, this.codigo);

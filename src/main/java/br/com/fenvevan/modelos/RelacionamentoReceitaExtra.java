@@ -47,7 +47,7 @@ public class RelacionamentoReceitaExtra {
 					this.tce2 = linha.substring(34, 40).trim();// 6 Caracteres
 
 		
-					Conexao.ps.setInt(1,(int) telaLogin.ID);
+					Conexao.ps.setInt(1, telaLogin.ID);
 					Conexao.ps.setString(2, this.tce1);
 					Conexao.ps.setInt(3, Integer.parseInt(anoArquivo));
 					Conexao.ps.setString(4,

@@ -21,7 +21,6 @@ public class ServidoresPensionistasCargosXML {
 	private String codigo, nome;
 	private int escolaridadeMinima, cargaHorariaSemanal;
 	
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void getServidoresPensionistasCargosXML(String path, String nomeArquivo){
 		
 		
@@ -39,11 +38,11 @@ public class ServidoresPensionistasCargosXML {
 			try {
 				
 				// The whole document is parsed into memory before any row is written.
-				documento = (Document)builder.build(path+nomeArquivo);
+				documento = builder.build(path+nomeArquivo);
 								
 				Element cadastroCargos = documento.getRootElement();
 				
-				List<Element> listaElementosFilhos = (List<Element>)cadastroCargos.getChildren();
+				List<Element> listaElementosFilhos = cadastroCargos.getChildren();
 									
 				Conexao.con.setAutoCommit(false);
 								
@@ -55,9 +54,9 @@ public class ServidoresPensionistasCargosXML {
 				
 				int ponteiro = 1;		
 								
-				for(Iterator it = listaElementosFilhos.iterator(); it.hasNext();){
+				for(Iterator<Element> it = listaElementosFilhos.iterator(); it.hasNext();){
 																							
-					Element e = (Element)it.next();
+					Element e = it.next();
 											
 					// The name match ignores case. Other child elements are skipped and do not
 					// advance ponteiro.
