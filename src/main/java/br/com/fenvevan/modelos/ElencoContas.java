@@ -67,28 +67,14 @@ public class ElencoContas {
 
                         // adicionar ao arquivo do dados a linha lida
                         // Tamanho do arquivo 472 caracteres por linha
-                        int query1 = telaLogin.ID;
-                        String query2 = tce1;
-                        int query3 = Integer.parseInt(anoCriacaoConta);
-                        String query4 = codigoContaContabil;
-                        String query5 = tituloContaContabil;
-                        String query6 = codigoContaReduzida;
-                        String query7 = funcaoConta;
-                        int query8 = Integer.parseInt(naturezaSaldo);
-                        String query9 = funcionamentoConta;
-                        String query10 = seEscriturada;
-                        int query11 = Integer.parseInt(sistemaContabil);
-                        String query12 = tipoConta;
-                        String query13 = contaContabilSuperior;
-                        String query14 = nivelConta;
-                        String query15 = tipoContaCorrente;
-                        String query16 = tce2;
                         if (i == 1) {
                             query = query + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         } else {
                             query = query + ", (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         }
-                        Collections.addAll(valores, query1, query2, query3, query4, query5, query6, query7, query8, query9, query10, query11, query12, query13, query14, query15, query16);
+                        Collections.addAll(valores, telaLogin.ID, tce1, Integer.parseInt(anoCriacaoConta), codigoContaContabil, tituloContaContabil,
+                                codigoContaReduzida, funcaoConta, Integer.parseInt(naturezaSaldo), funcionamentoConta, seEscriturada,
+                                Integer.parseInt(sistemaContabil), tipoConta, contaContabilSuperior, nivelConta, tipoContaCorrente, tce2);
                         // grava em blocos de 1001 linhas por comando
                         if (i == 1001) {
                             query = query + " ON DUPLICATE KEY UPDATE ano_criacao_contabil=values(ano_criacao_contabil),cod_conta_contabil=values(cod_conta_contabil),tit_conta_contabil=values(tit_conta_contabil),cod_conta_red=values(cod_conta_red),funcao_conta=values(funcao_conta),"
@@ -141,27 +127,14 @@ public class ElencoContas {
 
                         // adicionar ao arquivo do dados a linha lida
                         // Tamanho do arquivo 470 caracteres por linha
-                        int query1 = telaLogin.ID;
-                        String query2 = tce1;
-                        int query3 = Integer.parseInt(anoCriacaoConta);
-                        String query4 = codigoContaContabil;
-                        String query5 = tituloContaContabil;
-                        String query6 = codigoContaReduzida;
-                        String query7 = funcaoConta;
-                        int query8 = Integer.parseInt(naturezaSaldo);
-                        String query9 = funcionamentoConta;
-                        String query10 = seEscriturada;
-                        int query11 = Integer.parseInt(sistemaContabil);
-                        String query12 = tipoConta;
-                        String query13 = contaContabilSuperior;
-                        String query14 = nivelConta;
-                        String query15 = tce2;
                         if (i == 1) {
                             query = query + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         } else {
                             query = query + ", (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
                         }
-                        Collections.addAll(valores, query1, query2, query3, query4, query5, query6, query7, query8, query9, query10, query11, query12, query13, query14, query15);
+                        Collections.addAll(valores, telaLogin.ID, tce1, Integer.parseInt(anoCriacaoConta), codigoContaContabil, tituloContaContabil,
+                                codigoContaReduzida, funcaoConta, Integer.parseInt(naturezaSaldo), funcionamentoConta, seEscriturada,
+                                Integer.parseInt(sistemaContabil), tipoConta, contaContabilSuperior, nivelConta, tce2);
                         // grava em blocos de 1001 linhas por comando
                         if (i == 1001) {
                             query = query + " ON DUPLICATE KEY UPDATE ano_criacao_contabil=values(ano_criacao_contabil),cod_conta_contabil=values(cod_conta_contabil),tit_conta_contabil=values(tit_conta_contabil),cod_conta_red=values(cod_conta_red),funcao_conta=values(funcao_conta),"

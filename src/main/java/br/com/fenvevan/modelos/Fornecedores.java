@@ -45,10 +45,6 @@ public class Fornecedores {
 				 	 municipio = linha.substring(103, 163).trim();
 					 tce2 = linha.substring(163, 169).trim();
 					 
-					int query1=(telaLogin.ID); String query2=(tce1); String query3=(cpfCnpj);
-					String query4=(nomeRazaoSocial); int query5=(Integer.parseInt(tipoCredor));String query6=(uf);
-					String query7=(municipio); String query8=(tce2);
-					
 					// Only the first tuple goes in without a leading comma.
 					if (ponteiro == 1) {
 						sql+="(?,?,?,?,?,?,?,?) ";
@@ -58,7 +54,7 @@ public class Fornecedores {
 					}
 					// Each line adds eight values in placeholder order, so line n fills parameters
 					// 8n-7 to 8n. The second line, for example, takes 9 to 16.
-					valores.addAll(Arrays.asList(query1, query2, query3, query4, query5, query6, query7, query8));
+					valores.addAll(Arrays.asList(telaLogin.ID, tce1, cpfCnpj, nomeRazaoSocial, Integer.parseInt(tipoCredor), uf, municipio, tce2));
 					ponteiro+=1;
 				}
 				// usuario, tce1 and tce2 are left out of the update list, so an existing row keeps

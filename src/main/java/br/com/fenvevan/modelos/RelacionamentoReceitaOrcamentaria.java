@@ -131,14 +131,6 @@ public class RelacionamentoReceitaOrcamentaria {
 							codigoDaReceitaOrcamentariaNoTce = linha.substring(97,  108).trim(); 
 							tce2 = linha.substring(108,  114).trim();
 							
-							int query1 = telaLogin.ID;
-							String 	query2 = tce1;
-							int query3 = Integer.parseInt(anoArquivo);
-							String 	query4 = codigoDaReceitaOrcamentariaDaUnidadeGestora, 
-									query5 = denominacaoDaReceitaOrcamentaria, 
-									query6 = codigoDaReceitaOrcamentariaNoTce, 
-									query7 = tce2;
-							
 							// ponteiro counts the tuples in the statement being built. The first
 							// tuple has no leading comma.
 							if (ponteiro == 1) {
@@ -147,13 +139,13 @@ public class RelacionamentoReceitaOrcamentaria {
 							} else {
 								sql = sql+", (?,?,?,?,?,?,?) ";
 							}
-							valores.add(query1);
-							valores.add(query2);
-							valores.add(query3);
-							valores.add(query4);
-							valores.add(query5);
-							valores.add(query6);
-							valores.add(query7);
+							valores.add(telaLogin.ID);
+							valores.add(tce1);
+							valores.add(Integer.parseInt(anoArquivo));
+							valores.add(codigoDaReceitaOrcamentariaDaUnidadeGestora);
+							valores.add(denominacaoDaReceitaOrcamentaria);
+							valores.add(codigoDaReceitaOrcamentariaNoTce);
+							valores.add(tce2);
 
 							// Sends after 1001 tuples, which is 7007 bound parameters per
 							// statement. ponteiro goes to 0, and the increment below makes the

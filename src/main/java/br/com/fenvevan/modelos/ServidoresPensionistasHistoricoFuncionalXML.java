@@ -47,7 +47,6 @@ public class ServidoresPensionistasHistoricoFuncionalXML {
 						+ "(usuario,matricula,cpf,codigo_cargo,codigo_vinculo,data_admissao,tipo_ato,data_movimentacao,lotacao) VALUES ";
 
 				int ponteiro = 1;
-				int registros = 0;
 				List<Object> valores = new ArrayList<Object>();
 
 				for (Element e : listaElementosFilhos) {
@@ -96,7 +95,6 @@ public class ServidoresPensionistasHistoricoFuncionalXML {
 									+ "(usuario,matricula,cpf,codigo_cargo,codigo_vinculo,data_admissao,tipo_ato,data_movimentacao,lotacao) VALUES ";
 						}
 						ponteiro++;
-						registros++;
 					}
 				}
 				// data_admissao and tipo_ato keep their first inserted values. A repeated key
