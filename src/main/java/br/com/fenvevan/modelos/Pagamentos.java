@@ -23,7 +23,7 @@ public class Pagamentos {
 	private String valorDoPagamento;	
 	private String numeroContaDebito;	
 	private String numeroChequeEmitido;	
-	private String numeroDebitoAtomatico;	
+	private String numeroDebitoAutomatico;	
 	private String codigoBancoCreditoConta;	
 	private String codigoAgenciaCreditoConta;	
 	private String numeroContaCredito;	
@@ -76,7 +76,7 @@ public class Pagamentos {
 						System.out.println(valorDoPagamento);
 						numeroContaDebito = linha.substring(58, 70).trim();
 						numeroChequeEmitido = linha.substring(70, 76).trim();
-						numeroDebitoAtomatico = linha.substring(76, 87).trim();
+						numeroDebitoAutomatico = linha.substring(76, 87).trim();
 						codigoBancoCreditoConta = linha.substring(87, 90).trim();
 						codigoAgenciaCreditoConta = linha.substring(90, 96).trim();
 						numeroContaCredito = linha.substring(96, 108).trim();
@@ -100,7 +100,7 @@ public class Pagamentos {
 						Conexao.ps.setDouble(8,Double.parseDouble(valorDoPagamento.replace(",", ".")));
 						Conexao.ps.setString(9, numeroContaDebito);
 						Conexao.ps.setString(10, numeroChequeEmitido);
-						Conexao.ps.setString(11, numeroDebitoAtomatico);
+						Conexao.ps.setString(11, numeroDebitoAutomatico);
 						Conexao.ps.setString(12, codigoBancoCreditoConta);
 						Conexao.ps.setString(13, codigoAgenciaCreditoConta);
 						Conexao.ps.setString(14, numeroContaCredito);

@@ -288,9 +288,9 @@ public class ReceitaOrcamentaria {
 				arquivoLido.close();
 				Conexao.con.setAutoCommit(true);
 
-			} catch (Exception e2) {
-				e2.printStackTrace();
-				throw Conexao.desfazer(e2, leitor);
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw Conexao.desfazer(e, leitor);
 
 			}
 		}

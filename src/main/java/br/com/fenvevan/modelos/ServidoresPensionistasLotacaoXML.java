@@ -41,10 +41,10 @@ public class ServidoresPensionistasLotacaoXML {
 				documento = builder.build(path+nomeArquivo);
 				
 			//Obtem o XML		
-				Element cadastroCargos = documento.getRootElement();		
+				Element cadastroLotacoes = documento.getRootElement();		
 						
-			//Cria uma listao nome do elemento do cadastro de cargos em forma de uma lista
-				List<Element> listaElementosFilhos = cadastroCargos.getChildren();
+			//Cria uma listao nome do elemento do cadastro de lotações em forma de uma lista
+				List<Element> listaElementosFilhos = cadastroLotacoes.getChildren();
 				
 				Conexao.con.setAutoCommit(false);
 				String sql = "INSERT INTO servidores_pensionistas_lotacao (usuario,codigo,nome) VALUES ";

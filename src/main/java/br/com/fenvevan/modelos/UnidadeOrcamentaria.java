@@ -14,7 +14,7 @@ import java.io.FileReader;
 public class UnidadeOrcamentaria {
 	private String tce1;
 	private String codigoDaUnidadeOrcamentariaUtilizadaPelaLoa;
-	private String denominacaoDaUnidadeOcamentaria;
+	private String denominacaoDaUnidadeOrcamentaria;
 	private String numeroDaUnidadeGestora;
 	private String tce2;
 	private BufferedReader leitor;
@@ -46,14 +46,14 @@ public class UnidadeOrcamentaria {
 					// aborts the whole batch.
 					tce1 = linha.substring(0, 6).trim();
 					codigoDaUnidadeOrcamentariaUtilizadaPelaLoa = linha.substring(6, 16).trim();
-					denominacaoDaUnidadeOcamentaria = linha.substring(16, 66).trim();
+					denominacaoDaUnidadeOrcamentaria = linha.substring(16, 66).trim();
 					numeroDaUnidadeGestora = linha.substring(66, 72).trim();
 					tce2 = linha.substring(72, 78).trim();
 					Conexao.ps.setInt(1, telaLogin.ID);
 					Conexao.ps.setString(2, tce1);
 					Conexao.ps.setInt(3, Integer.parseInt(anoArquivo));
 					Conexao.ps.setString(4,codigoDaUnidadeOrcamentariaUtilizadaPelaLoa);
-					Conexao.ps.setString(5, denominacaoDaUnidadeOcamentaria);
+					Conexao.ps.setString(5, denominacaoDaUnidadeOrcamentaria);
 					Conexao.ps.setString(6, numeroDaUnidadeGestora);
 					Conexao.ps.setString(7, tce2);
 					Conexao.ps.addBatch();

@@ -96,7 +96,7 @@ public class telaLogin extends JFrame {
 		JButton botaoAcessar = new JButton("Acessar o Sistema");
 		botaoAcessar.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		botaoAcessar.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent evento) {
 				// The server's PASSWORD() function hashes the typed text, so senha must hold
 				// values produced by that function.
 				String sql = "SELECT * FROM usuarios where usuario = ? and senha = password(?)";
