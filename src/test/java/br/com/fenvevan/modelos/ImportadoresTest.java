@@ -147,7 +147,7 @@ public class ImportadoresTest {
 	@Test
 	public void empenhos2013LeOCpfDoOrdenadorInteiro() throws Exception {
 		Banco.gravar(pasta, "000000032013Empenhos.txt", empenho("2013", "15", "Material escolar", "12345678909"));
-		new Empenhos().getEmpenhos("03", "2013", pasta, "000000032013Empenhos.txt");
+		new Empenhos().getEmpenhos(MES, "2013", pasta, "000000032013Empenhos.txt");
 		assertEquals(asList("01|12345678909|30|000003"), consultar("SELECT cod_tipo_fonte_rec,cpf_ord_desp,cod_elem_desp_emp,tce3 FROM empenhos"));
 	}
 
@@ -327,8 +327,8 @@ public class ImportadoresTest {
 				l("000001", 6, "111250010", 9, "Imposto Predial", 80, "111250011", 9, "621200000", 20, "000002", 6));
 		Banco.gravar(pasta, "000000032016RelacionamentoReceitaOrcamentaria.txt",
 				l("000001", 6, "11125001", 11, "Imposto Predial", 80, "11125002", 11, "621200000", 20, "000002", 6));
-		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria("03", "2013", pasta, "000000032013RelacionamentoReceitaOrcamentaria.txt");
-		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria("03", "2016", pasta, "000000032016RelacionamentoReceitaOrcamentaria.txt");
+		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, "2013", pasta, "000000032013RelacionamentoReceitaOrcamentaria.txt");
+		new RelacionamentoReceitaOrcamentaria().getRelacionamentoReceitaOrcamentaria(MES, "2016", pasta, "000000032016RelacionamentoReceitaOrcamentaria.txt");
 		assertEquals(asList("2013|111250010|Imposto Predial|111250011|621200000", "2016|11125001|Imposto Predial|11125002|621200000"),
 				consultar("SELECT ano,cod_rec_orc_ug,denom_rec_orc,cod_rec_orc_port,cod_conta_contabil FROM relacionamentoreceitaorcamentaria ORDER BY ano"));
 	}
